@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -135,6 +136,8 @@ Handler handler = new Handler() {
 public void onClick(View v) {
 	switch (v.getId()) {
 		case R.id.feadcommit:
+			content = ((EditText) findViewById(R.id.feadcontent)).getText().toString();
+			phone = ((EditText) findViewById(R.id.feadphone)).getText().toString();
 			mProgressDialog.show();
 			mthread = new Thread(new Runnable() {
 				@Override

@@ -197,6 +197,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 		case R.id.myself_yijianfankui:
 			Intent intent = new Intent();
 			intent.setClass(getActivity().getApplicationContext(), FeadBackActivity.class);
+			intent.putExtra("username", TaoLiBaManager.getInstance().getUserInfo().getUserName());
 			startActivity(intent);
 			break;
 		case R.id.RemindSwitch:

@@ -69,6 +69,7 @@ public class MyCommentAdapter extends BaseAdapter{
 	@SuppressLint({ "InflateParams", "ResourceAsColor" })
 	public View getView(int position, View convertView, ViewGroup parent) {	
 		PostItemInfo postItems=list.get(position);			
+		islogined = postItems.IsLogined;
 			convertView = layoutinflater.inflate(R.layout.my_comment_item,null);			
 	        ImageView headPhoto=(ImageView)convertView.findViewById(R.id.mycommentheadphoto);			
 	        TextView TxtUserName=(TextView)convertView.findViewById(R.id.mycommentusername);
