@@ -1,5 +1,6 @@
 package com.rennotor.taoliba;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +64,48 @@ public abstract class AppTest {
 
 	public static void click(View view) {
 		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Calls the backend the way the app does, for setting up accounts and reading back what was stored. */
+	public static Object call(String method, Object... params) throws Exception {
+		SoapObject request = new SoapObject("http://tempuri.org/", method);
+		for (int i = 0; i < params.length; i += 2) {
+			request.addProperty((String) params[i], params[i + 1]);
+		}
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		new HttpTransportSE("http://service.example/Service1.asmx").call("http://tempuri.org/" + method, envelope);
+		return envelope.getResponse();
+	}
+
+	/** A new account with a phone number as its name, which no other test uses. */
+	public static String newUser(String pwd) throws Exception {
+		String name = "139" + (10000000 + new Random().nextInt(90000000));
+		assertEquals("success", call("RegisterUserInfo", "username", name, "userpwd", pwd).toString());
+		return name;
+	}
+
+	/** Logs in from the Myself tab through the login screen, as a user does. */
+	public static LoginActivity openLogin(MainActivity main) {
+		click(main.findViewById(R.id.myself_layout));
+		click(main.findViewById(R.id.myselfLoginBtn));
+		return follow(main, LoginActivity.class);
+	}
+
+	public static void login(MainActivity main, String name, String pwd) {
+		LoginActivity login = openLogin(main);
+		((EditText) login.findViewById(R.id.loginusername)).setText(name);
+		((EditText) login.findViewById(R.id.loginpwd)).setText(pwd);
+		click(login.findViewById(R.id.loginBtn));
+		waitFor("login", login::isFinishing);
+		returnResult(main, login);
+		waitFor("user info", () -> !TaoLiBaManager.getInstance().getIsNeedLoadingFromNet());
+	}
+
+	/** Hands the finished activity's result back to the one that started it. */
+	public static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
