@@ -125,6 +125,7 @@ public class AccountTest extends AppTest {
 		click(main.findViewById(R.id.exchange_layout));
 		click(main.findViewById(R.id.exchangefatie));
 		assertEquals("您当前为qq登录，请注册为本站用户或使用本站用户进行发帖!", ShadowToast.getTextOfLatestToast());
+		waitFor("exchange list", () -> TaoLiBaManager.getInstance().getIsUserLocalExchange());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class CommunityTest extends AppTest {
 		click(loggedOut.findViewById(R.id.exchange_layout));
 		click(loggedOut.findViewById(R.id.exchangefatie));
 		assertEquals("请登录后进行发帖!", ShadowToast.getTextOfLatestToast());
+		waitFor("logged-out list", () -> TaoLiBaManager.getInstance().getIsUserLocalExchange());
 
 		resetManager();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

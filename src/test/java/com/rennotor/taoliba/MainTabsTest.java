@@ -36,5 +36,6 @@ public class MainTabsTest extends AppTest {
 				assertEquals(fragment.getClass().getSimpleName() + " shown", FRAGMENTS[tab] == fragment.getClass(), !fragment.isHidden());
 			}
 		}
+		waitFor("exchange list", () -> TaoLiBaManager.getInstance().getIsUserLocalExchange());
 	}
 }
