@@ -295,6 +295,17 @@ public class Backend {
 		return null;
 	}
 
+	Message add(List<Message> list, int from, int to, String text) {
+		Message m = new Message();
+		m.tid = nextTid++;
+		m.from = from;
+		m.to = to;
+		m.text = text;
+		m.datetime = now();
+		list.add(m);
+		return m;
+	}
+
 	/** Newest first, with the sender's photo, uid, tid, likes, name and time before the text. */
 	List<String> inbox(List<Message> list, User to) {
 		List<String> out = new ArrayList<>();
@@ -429,12 +440,7 @@ public class Backend {
 			if (u == null || title.isEmpty()) {
 				return List.of();
 			}
-			Message m = new Message();
-			m.tid = nextTid++;
-			m.from = u.uid;
-			m.text = title;
-			m.datetime = now();
-			posts.add(m);
+			Message m = add(posts, u.uid, 0, title);
 			return List.of("success", "" + m.tid, m.datetime, m.text);
 		}
 		case "GetUserPostInfo": {
@@ -463,13 +469,7 @@ public class Backend {
 			if (to == null || from == null || msg.isEmpty()) {
 				return "0";
 			}
-			Message c = new Message();
-			c.tid = nextTid++;
-			c.from = from.uid;
-			c.to = to.uid;
-			c.text = msg;
-			c.datetime = now();
-			comments.add(c);
+			add(comments, from.uid, to.uid, msg);
 			for (int i = posts.size() - 1; i >= 0; i--) {
 				Message post = posts.get(i);
 				// The app sends the post as it shows it, which may carry earlier replies after the text.
@@ -488,13 +488,7 @@ public class Backend {
 			if (from == null || to == null || text.isEmpty()) {
 				return "0";
 			}
-			Message l = new Message();
-			l.tid = nextTid++;
-			l.from = from.uid;
-			l.to = to.uid;
-			l.text = text;
-			l.datetime = now();
-			letters.add(l);
+			add(letters, from.uid, to.uid, text);
 			return "1";
 		}
 		case "getUserPrivateLetter":
