@@ -49,6 +49,17 @@ public class CommunityTest extends AppTest {
 		return values;
 	}
 
+	/** Waits for the background thread the app started until the backend's answer holds the value. */
+	private static void waitForBackend(String expected, String method, Object... params) {
+		waitFor(expected, () -> {
+			try {
+				return values(call(method, params)).contains(expected);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	private static View row(ListView list, int position) {
 		return ((BaseAdapter) list.getAdapter()).getView(position, null, list);
 	}
@@ -126,13 +137,7 @@ public class CommunityTest extends AppTest {
 		reply(theirs, R.id.retlrecover, R.id.RetlRecoverAction, "我也想去");
 		assertFalse(TaoLiBaManager.getInstance().getIsUserPosting());
 		assertTrue(text(theirs, R.id.exchangecontent).endsWith(" 回复了您：我也想去"));
-		waitFor("comment", () -> {
-			try {
-				return values(call("GetAllPostInfo")).contains("[" + reader + " 回复了您：我也想去]");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForBackend("[" + reader + " 回复了您：我也想去]", "GetAllPostInfo");
 		List<String> comments = values(call("GetUserBackPostInfo", "Uid", uid(poster)));
 		assertEquals(List.of(reader, "我也想去"), List.of(comments.get(4), comments.get(6)));
 
@@ -141,13 +146,7 @@ public class CommunityTest extends AppTest {
 		((EditText) letter.findViewById(R.id.mysixincontent)).setText("礼物在哪买的？");
 		click(letter.findViewById(R.id.mysixinok));
 		assertEquals("私信已发送", ShadowToast.getTextOfLatestToast());
-		waitFor("letter", () -> {
-			try {
-				return values(call("getUserPrivateLetter", "uid", uid(poster))).contains("礼物在哪买的？");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForBackend("礼物在哪买的？", "getUserPrivateLetter", "uid", uid(poster));
 	}
 
 	@Test
@@ -186,13 +185,7 @@ public class CommunityTest extends AppTest {
 
 		click(comment.findViewById(R.id.mycommentImgViewPinglun));
 		reply(comment, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "谢谢");
-		waitFor("reply", () -> {
-			try {
-				return values(call("GetUserBackPostInfo", "Uid", uid(friend))).contains("谢谢");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForBackend("谢谢", "GetUserBackPostInfo", "Uid", uid(friend));
 	}
 
 	@Test
@@ -211,13 +204,7 @@ public class CommunityTest extends AppTest {
 		waitFor("like", () -> "+1".equals(text(letter, R.id.myprivateletterzannums)));
 		click(letter.findViewById(R.id.myprivateletterImgViewPinglun));
 		reply(letter, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction, "有空");
-		waitFor("reply", () -> {
-			try {
-				return values(call("getUserPrivateLetter", "uid", uid(friend))).contains("有空");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForBackend("有空", "getUserPrivateLetter", "uid", uid(friend));
 	}
 
 	private static String latestNotification(MainActivity main) {
