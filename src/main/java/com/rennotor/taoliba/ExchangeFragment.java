@@ -451,7 +451,6 @@ public class ExchangeFragment extends Fragment {
 					listitem.pinglun = R.drawable.jiaoliu;
 					listitem.recover = "回复";
 					listitem.Content = resultObj.getProperty(3).toString();
-					listitem.IsLogined = TaoLiBaManager.getInstance().getIsLogin();
 
 					// Inserted at index 0 so the newest post shows first. This runs on the worker
 					// thread, and the adapter is refreshed in onPostExecute.

@@ -18,8 +18,8 @@ public class AsyncImageLoader {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * Returns the cached drawable, or null after starting a download whose result (null when it
-	 * failed) reaches the callback on the main thread.
+	 * Returns the cached drawable, or null after starting a download whose picture reaches the
+	 * callback on the main thread; a failed download calls nothing back.
 	 */
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
 		synchronized (imageCache) {
@@ -36,12 +36,12 @@ public class AsyncImageLoader {
 					synchronized (imageCache) {
 						imageCache.put(imageUrl, drawable);
 					}
+					handler.post(new Runnable() {
+						public void run() {
+							imageCallback.imageLoaded(drawable);
+						}
+					});
 				}
-				handler.post(new Runnable() {
-					public void run() {
-						imageCallback.imageLoaded(drawable);
-					}
-				});
 			}
 		}.start();
 		return null;

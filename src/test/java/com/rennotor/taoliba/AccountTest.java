@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
+
+import com.rennotor.util.AsyncImageLoader;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,6 +92,13 @@ public class AccountTest extends AppTest {
 		assertTrue(TaoLiBaManager.getInstance().getIsLogin());
 		assertEquals(phone, TaoLiBaManager.getInstance().getUserInfo().getUserName());
 		assertEquals("昵称", ((Button) main.findViewById(R.id.myselfLoginBtn)).getText().toString());
+		// The backend answers "empty" for the photo; its failed load leaves the placeholder.
+		waitFor("photo load", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(AsyncImageLoader.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView photo = main.findViewById(R.id.myselfHeadPhoto);
+		assertTrue(photo.getDrawable() != null);
+		assertEquals(R.drawable.photobackground, shadowOf(photo.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -84,18 +84,16 @@ public class CommunityTest extends AppTest {
 		String poster = newUser("pwd"), reader = newUser("pwd");
 		call("CreateUserPost", "uid", uid(poster), "username", poster, "title", "今天买了礼物");
 
-		MainActivity loggedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(loggedOut.findViewById(R.id.exchange_layout));
-		click(loggedOut.findViewById(R.id.exchangefatie));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.findViewById(R.id.exchange_layout));
+		click(main.findViewById(R.id.exchangefatie));
 		assertEquals("请登录后进行发帖!", ShadowToast.getTextOfLatestToast());
 		waitFor("logged-out list", () -> TaoLiBaManager.getInstance().getIsUserLocalExchange());
 
-		resetManager();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The list loaded while logged out stays; the user logs in and comes back to it.
 		login(main, reader, "pwd");
 		click(main.findViewById(R.id.exchange_layout));
 		ListView list = main.findViewById(R.id.exchange_list);
-		waitFor("posts", () -> list.getAdapter().getCount() > 0);
 		View post = row(list, 0);
 		assertEquals("今天买了礼物", text(post, R.id.exchangecontent));
 		assertEquals("+0", text(post, R.id.zannums));

@@ -75,7 +75,7 @@ public class ExchangeAdapter extends MyCommentAdapter {
 		ImgViewZan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!postItems.IsLogined) {
+				if (!TaoLiBaManager.getInstance().getIsLogin()) {
 					Toast.makeText(context, "您当前未登陆，请登陆后来点赞你的朋友吧！", Toast.LENGTH_SHORT).show();
 				} else if (item.Uid == TaoLiBaManager.getInstance().getUserInfo().getUserId()) {
 					Toast.makeText(context, "无效操作，您不能点赞自己的说说！", Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public class ExchangeAdapter extends MyCommentAdapter {
 		ImgViewPinlun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!postItems.IsLogined) {
+				if (!TaoLiBaManager.getInstance().getIsLogin()) {
 					Toast.makeText(context, "您当前尚未登陆，请登陆后操作", Toast.LENGTH_SHORT).show();
 				} else if (item.Uid == TaoLiBaManager.getInstance().getUserInfo().getUserId()) {
 					Toast.makeText(context, "无效操作，你不能为自己添加评论", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public class ExchangeAdapter extends MyCommentAdapter {
 		headPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!postItems.IsLogined) {
+				if (!TaoLiBaManager.getInstance().getIsLogin()) {
 					Toast.makeText(context, "您当前尚未登陆，请登陆后操作", Toast.LENGTH_SHORT).show();
 				} else if (item.Uid == TaoLiBaManager.getInstance().getUserInfo().getUserId()) {
 					Toast.makeText(context, "无效操作，你不能给自己发私信", Toast.LENGTH_SHORT).show();
