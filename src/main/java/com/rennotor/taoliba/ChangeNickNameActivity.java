@@ -60,6 +60,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
 			else
 			{
 				Toast.makeText(getApplicationContext(), "请输入您的昵称，若要设置空昵称，直接返回", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			break;
 		}

@@ -159,6 +159,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener
 			catch (Exception e)
 			{
 				System.out.println("方法头异常");
+				result = "修改用户密码失败!";
 			}
 			
 			return result;

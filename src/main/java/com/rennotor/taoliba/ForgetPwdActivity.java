@@ -74,6 +74,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			if(result.equals("UserNotExist")){
 				Toast.makeText(getApplicationContext(), "您输入的用户不存在，请查证后重新输入!", Toast.LENGTH_SHORT).show();
 			}
+			if(result.equals("failure")){
+				Toast.makeText(getApplicationContext(), "密码重置失败，请确认网络是否打开!", Toast.LENGTH_SHORT).show();
+			}
 			
 			super.onPostExecute(result);
 		}
@@ -96,6 +99,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				int RetCode=Integer.parseInt(resultObj.toString());
 				if(RetCode==0){
 					return"UserNotExist";}
+				if(RetCode==1){
+					return "success";}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -104,7 +109,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			catch (Exception e){
 				System.out.println("方法头异常");
 			}
-			return "success";
+			return "failure";
 		}
 		
 			

@@ -294,10 +294,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             isLogin = true;
         } else {
-
-            mTencent.logout(this);
-            isLogin = false;
-
+            // 授权仍然有效，直接获取用户信息登陆
+            QQLoginUserInfo();
+            isLogin = true;
         }
     }
 
@@ -485,7 +484,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             nickname = userinfo.get("nickname").toString();
             gender = userinfo.get("gender").toString();
         } catch (JSONException e) {
+            // 没有取到用户信息，不登陆
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent();
         intent.setClass(LoginActivity.this, MainActivity.class);

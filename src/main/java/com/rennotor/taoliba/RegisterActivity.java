@@ -111,7 +111,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
         		// 非数字输入按验证码错误处理
         		inputCode = -1;
         	}
-			if(inputCode==this.mobile_code)
+			// 0 表示还没有获取过验证码
+			if(this.mobile_code!=0 && inputCode==this.mobile_code)
 			{
 				Intent intent=new Intent();
 				intent.setClass(getApplicationContext(), SetUserPasswordActivity.class);
@@ -126,8 +127,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	// 提交短信
 	class GetSms extends AsyncTask<Object, Object, Object> {
 
-		protected void onPostExecute(String result) {
-			if (result.equals("success")) {
+		@Override
+		protected void onPostExecute(Object result) {
+			if ("success".equals(result)) {
 				Toast.makeText(getApplicationContext(), "短信提交成功",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -193,7 +195,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		    } catch (DocumentException e) {  
 		        e.printStackTrace();  
 		        szRetCode="failure";
-		    }  
+		    } finally {
+		        method.releaseConnection();
+		    }
 		    return szRetCode;  
 		}
 	}

@@ -210,7 +210,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			TaoLiBaManager.getInstance().setIsNeedLoadingFromNet(true);
 			Intent i = new Intent();
 			i.putExtra("selectIndex", 3);
-			setResult(2);
+			setResult(2, i);
 			finish();
 			break;
 		default:
@@ -496,7 +496,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				TaoLiBaManager.getInstance().setIsNeedLoadingFromNet(true);
 				Intent i = new Intent();
 				i.putExtra("selectIndex", 3);
-				setResult(12);
+				setResult(12, i);
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "用户信息保存失败!",
