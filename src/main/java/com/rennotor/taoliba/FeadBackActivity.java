@@ -108,10 +108,13 @@ protected void NetService() {
 		}
 	} catch (IOException e) {
 		e.printStackTrace();
+		handler.sendMessage(msg);
 	} catch (XmlPullParserException e) {
 		e.printStackTrace();
+		handler.sendMessage(msg);
 	} catch(Exception e){
 		System.out.println("方法头出现异常");
+		handler.sendMessage(msg);
 		}
 }
 Handler handler = new Handler() {

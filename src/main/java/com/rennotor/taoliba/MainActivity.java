@@ -115,6 +115,14 @@ private View homeLayout;
 			handlerAllRemind.postAtTime(runableAllRemind, 1000);
 		}
 		
+		@Override
+		protected void onDestroy()
+		{
+			// 界面销毁时停止检测消息回复
+			handlerAllRemind.removeCallbacks(runableAllRemind);
+			super.onDestroy();
+		}
+		
 		public void initData()
 		{
 			mShared = getSharedPreferences("UserInfo",Activity.MODE_PRIVATE);
@@ -186,7 +194,7 @@ private View homeLayout;
 			mBuilder = new NotificationCompat.Builder(MainActivity.this);
 		    mBuilder.setContentTitle("淘礼吧通知您：");
 		    mBuilder.setContentText(msg);
-		    mBuilder.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL,type));
+		    mBuilder.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT,type));
 		    mBuilder.setNumber(10);
 		    mBuilder.setTicker(msg);
 		    mBuilder.setWhen(System.currentTimeMillis());
@@ -194,6 +202,8 @@ private View homeLayout;
 		    mBuilder.setAutoCancel(true);
 		    mBuilder.setOngoing(true);
 		    mBuilder.setDefaults(Notification.DEFAULT_ALL);
+		    // 每秒检测一次，通知仍在显示时更新内容不再响铃震动
+		    mBuilder.setOnlyAlertOnce(true);
 			mBuilder.setSmallIcon(R.drawable.ic_launcher);
 			Notification notify2 = mBuilder.build();
 			// 4、把通知发送给系统来显示
@@ -396,7 +406,11 @@ private View homeLayout;
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// resultCode：1，登陆界面完成登陆，注册界面完成注册
 			// resultCode: 2.退出登陆
-			if(resultCode != Activity.RESULT_CANCELED)
+			if(myselfFragment == null)
+			{
+				// 个人界面尚未创建（如界面被重建），没有需要更新的内容
+			}
+			else if(resultCode != Activity.RESULT_CANCELED)
 			{	
 				switch(resultCode)
 				{

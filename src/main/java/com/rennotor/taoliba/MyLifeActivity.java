@@ -146,6 +146,9 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
+					return;
+				}
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
@@ -221,7 +224,6 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("success")) {
-				RemindList.clear();
 				new GetUserRemind().execute();
 				Toast.makeText(getApplicationContext(), "生活提醒添加成功!", Toast.LENGTH_SHORT).show();
 			}
@@ -271,6 +273,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 				return "failure";
 			}catch(Exception e){
 				System.out.println("方法头异常") ;
+				return "failure";
 			}
 			return "success";
 		}
@@ -355,6 +358,9 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
+					return;
+				}
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
@@ -362,7 +368,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 						reminddatetime.getWindowToken(), 0);
 				// 调用选择时间的对话框
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-						MyLifeActivity.this, initDateTime);
+						MyLifeActivity.this, info.datetime);
 				dateTimePicKDialog.dateTimePicKDialog(reminddatetime);
 			}
 		});
@@ -435,10 +441,12 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 	 */
 	class DelUserRemind extends AsyncTask<Object,Object,String>
 	{
+		private UserRemindInfo info;
 
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("success")) {
+				RemindList.remove(info.position);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), "生活提醒删除成功!", Toast.LENGTH_SHORT).show();
 			}else if(result.equals("NetException"))
@@ -453,7 +461,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 
 		@Override
 		protected String doInBackground(Object... params) {
-			UserRemindInfo info =(UserRemindInfo)params[0];
+			info =(UserRemindInfo)params[0];
 			SoapObject soapObject = new SoapObject("http://tempuri.org/", delRemind);
 			
 			soapObject.addProperty("remindid", info.remindid);
@@ -480,8 +488,8 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 				return "failure";
 			}catch(Exception e){
 				System.out.println("方法头异常") ;
+				return "failure";
 			}
-			RemindList.remove(info.position);
 			return "success";
 		}
 		
@@ -496,7 +504,6 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("success")) {
-				RemindList.clear();
 				new GetUserRemind().execute();
 				Toast.makeText(getApplicationContext(), "生活提醒编辑成功!", Toast.LENGTH_SHORT).show();
 			}else if(result.equals("NetException"))
@@ -541,6 +548,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 				return "failure";
 			}catch(Exception e){
 				System.out.println("方法头异常") ;
+				return "failure";
 			}
 			return "success";
 		}
@@ -553,11 +561,15 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 	 */
 	class GetUserRemind extends AsyncTask<Object,Object,String>
 	{
+		private ArrayList<UserRemindInfo> items = new ArrayList<UserRemindInfo>();
+
 		@Override
 		protected void onPostExecute(String result) {
 			mProgressDialog.dismiss();
 			if(result.equals("success"))
 			{
+				RemindList.clear();
+				RemindList.addAll(items);
 				adapter = new MyLifeRemindAdapter(getApplication(), RemindList);
 				backListView.setAdapter(adapter);
 			}
@@ -587,7 +599,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 					item.title = resultObj.getProperty(i*4+1).toString();
 					item.content = resultObj.getProperty(i*4+2).toString();
 					item.datetime = resultObj.getProperty(i*4+3).toString();
-					RemindList.add(item);
+					items.add(item);
 				}
 			}catch (IOException e) {
 				e.printStackTrace();
@@ -597,6 +609,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 				return "XmlPullParserException";
 			}catch(Exception e){
 				System.out.println("adfasd") ;
+				return "failure";
 			}
 			return "success";
 		}

@@ -68,7 +68,13 @@ public class StartActivity extends Activity {
 								updateMan.downloadPackage();
 							}
 						},
-						R.string.dialog_downfailed_btnnext, null);
+						R.string.dialog_downfailed_btnnext,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								downloadCanceled();
+							}
+						});
 			}
 		}
 
