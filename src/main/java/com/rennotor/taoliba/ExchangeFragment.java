@@ -396,6 +396,8 @@ public class ExchangeFragment extends Fragment {
 	}
 
 	class CreateUserPost extends AsyncTask<Object, Object, Object> {
+		// The task's own item, so that another task cannot replace it before onPostExecute.
+		private PostItemInfo listitem;
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -452,11 +454,6 @@ public class ExchangeFragment extends Fragment {
 					listitem.recover = "回复";
 					listitem.Content = resultObj.getProperty(3).toString();
 
-					// Inserted at index 0 so the newest post shows first. This runs on the worker
-					// thread, and the adapter is refreshed in onPostExecute.
-					TaoLiBaManager.getInstance().GetExchangeList()
-							.add(0, listitem);
-
 					return "success";
 				}
 
@@ -471,18 +468,22 @@ public class ExchangeFragment extends Fragment {
 				System.out.println("adfasd");
 				return "failure";
 			}
-			return "success";
+			return "failure";
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// The list is refreshed on both outcomes; only the message differs.
+			// The list is refreshed on both outcomes; only the message differs. The fragment may
+			// have left its activity by now, so the toast uses the context of its layout.
 			if (result.equals("success")) {
-				Toast.makeText(getActivity().getApplicationContext(),
+				// Inserted at index 0 so the newest post shows first.
+				TaoLiBaManager.getInstance().GetExchangeList()
+						.add(0, listitem);
+				Toast.makeText(layout.getContext().getApplicationContext(),
 						"用户发帖成功!", Toast.LENGTH_SHORT).show();
 				adapter1.notifyDataSetChanged();
 			} else {
-				Toast.makeText(getActivity().getApplicationContext(),
+				Toast.makeText(layout.getContext().getApplicationContext(),
 						"用户发帖失败!", Toast.LENGTH_SHORT).show();
 				adapter1.notifyDataSetChanged();
 			}
@@ -493,6 +494,7 @@ public class ExchangeFragment extends Fragment {
 	}
 
 	class UpdateUserPost extends AsyncTask<Object, Object, Object> {
+		private ArrayList<PostItemInfo> items = new ArrayList<PostItemInfo>();
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -524,9 +526,8 @@ public class ExchangeFragment extends Fragment {
 				}
 				// 拿到其中的元素
 				else {
-					// The shared list is cleared and rebuilt on the background thread. The adapter
-					// only hears of it in onPostExecute.
-					TaoLiBaManager.getInstance().GetExchangeList().clear();
+					// The posts are collected here and replace the shared list in onPostExecute, on
+					// the UI thread.
 					// Properties per post, from offset i * 8: +0 head photo, +1 user id, +2 post
 					// id, +3 like count, +4 user name, +5 time, +6 post text, +7 replies or "emp".
 					// Integer division drops a trailing partial record, so 26 properties give 3
@@ -570,13 +571,12 @@ public class ExchangeFragment extends Fragment {
 										"Content:" + listitem.Content);
 							}
 						} catch (NullPointerException e) {
-							listitem.Content = resultObj.getProperty(3 + i * 5)
+							listitem.Content = resultObj.getProperty(6 + i * 8)
 									.toString();
 						}
 						listitem.IsLogined = TaoLiBaManager.getInstance()
 								.getIsLogin();
-						TaoLiBaManager.getInstance().GetExchangeList()
-								.add(listitem);
+						items.add(listitem);
 					}
 
 					return "success";
@@ -593,7 +593,7 @@ public class ExchangeFragment extends Fragment {
 				System.out.println("adfasd");
 			}
 
-			return "success";
+			return "Exception";
 		}
 
 		@Override
@@ -601,6 +601,8 @@ public class ExchangeFragment extends Fragment {
 			// Only a successful rebuild refreshes the list and shows a notice. "NoNeedUpdate" and
 			// error results leave the list untouched without a message.
 			if (result.equals("success")) {
+				TaoLiBaManager.getInstance().GetExchangeList().clear();
+				TaoLiBaManager.getInstance().GetExchangeList().addAll(items);
 				Toast.makeText(layout.getContext(), "正在更新交流", Toast.LENGTH_SHORT)
 						.show();
 				adapter1.notifyDataSetChanged();
@@ -614,12 +616,15 @@ public class ExchangeFragment extends Fragment {
 	}
 
 	class GetAllUserPost extends AsyncTask<Object, Object, String> {
+		private ArrayList<PostItemInfo> items = new ArrayList<PostItemInfo>();
+
 		@Override
 		protected void onPostExecute(String result) {
-			// The flag is set whatever the result, so a failed first fetch still makes later Init
-			// calls reuse the cached list instead of fetching again.
-			TaoLiBaManager.getInstance().setIsUserLocalExchange(true);
+			// Only a successful fetch marks the list as held locally, so after a failed one the
+			// next Init fetches again.
 			if (result.equals("success")) {
+				TaoLiBaManager.getInstance().setIsUserLocalExchange(true);
+				TaoLiBaManager.getInstance().GetExchangeList().addAll(items);
 				adapter1.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
@@ -646,9 +651,9 @@ public class ExchangeFragment extends Fragment {
 
 				SoapObject resultObj = (SoapObject) envelop.getResponse();
 				int count = resultObj.getPropertyCount();
-				// Same 8-property layout as in UpdateUserPost. Posts are appended without clearing
-				// the list, so this task relies on the local-exchange flag to run only until the
-				// list has been loaded once.
+				// Same 8-property layout as in UpdateUserPost. Posts are appended to the shared list
+				// in onPostExecute without clearing it, so this task relies on the local-exchange
+				// flag to run only until the list has been loaded once.
 				for (int i = 0; i < count / 8; i++) {
 					listitem = new PostItemInfo();
 
@@ -688,14 +693,13 @@ public class ExchangeFragment extends Fragment {
 							Log.w("content", "Content:" + listitem.Content);
 						}
 					} catch (NullPointerException e) {
-						listitem.Content = resultObj.getProperty(3 + i * 5)
+						listitem.Content = resultObj.getProperty(6 + i * 8)
 								.toString();
 					}
 
 					listitem.IsLogined = TaoLiBaManager.getInstance()
 							.getIsLogin();
-					TaoLiBaManager.getInstance().GetExchangeList()
-							.add(listitem);
+					items.add(listitem);
 				}
 
 			} catch (IOException e) {
@@ -707,6 +711,7 @@ public class ExchangeFragment extends Fragment {
 				return "XmlPullParserException";
 			} catch (Exception e) {
 				System.out.println("adfasd");
+				return "Exception";
 			}
 			return "success";
 		}

@@ -61,6 +61,8 @@ public class MyCommentActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				TaoLiBaManager.getInstance().setIsUserCommenting(false);
+				// 加载未完成时离开，先关闭等待对话框
+				mProgressDialog.dismiss();
 				MyCommentActivity.this.setResult(31);
 				MyCommentActivity.this.finish();
 			}
@@ -104,6 +106,9 @@ public class MyCommentActivity extends Activity
 	
 	class GetUserRemind extends AsyncTask<Object, Object, String> 
 	{
+		// 后台线程先收集评论，在界面线程中加入列表
+		private ArrayList<PostItemInfo> items = new ArrayList<PostItemInfo>();
+
 		@Override
 		protected void onPostExecute(String result) 
 		{
@@ -111,6 +116,7 @@ public class MyCommentActivity extends Activity
 			mProgressDialog.dismiss();
 			if(result.equals("success"))
 			{
+				list.addAll(items);
 				// 成功获取到用户回复消息
 				if(list.size() == 0)
 				{
@@ -160,7 +166,7 @@ public class MyCommentActivity extends Activity
 					listitem.recover = "回复"; 
 					listitem.Content = resultObj.getProperty(i*7+6).toString();
 					listitem.IsLogined = TaoLiBaManager.getInstance().getIsLogin();
-					list.add(listitem);
+					items.add(listitem);
 				}
 			}
 			catch (IOException e) {   
@@ -172,6 +178,7 @@ public class MyCommentActivity extends Activity
 			}
 			catch(Exception e){
 				System.out.println("adfasd");
+				return "Exception";
 			}
 			
 			return "success";

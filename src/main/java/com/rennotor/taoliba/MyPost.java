@@ -62,10 +62,13 @@ public class MyPost extends Activity{
 	}
 	
 	class GetMyPost extends AsyncTask<Object, Object, String>{
+		// collected off the UI thread, added to the shown list in onPostExecute
+		private ArrayList<PostItemInfo> items = new ArrayList<PostItemInfo>();
 		
 		@Override
 		protected void onPostExecute(String result) {
 			if(result.equals("success")){
+				mPostInfoList.addAll(items);
 				adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
@@ -89,7 +92,7 @@ public class MyPost extends Activity{
 					tmpInfo.username = resultObj.getProperty(i*3).toString();
 					tmpInfo.datetime = resultObj.getProperty(i*3+1).toString();
 					tmpInfo.Content = resultObj.getProperty(i*3+2).toString();
-					mPostInfoList.add(tmpInfo);
+					items.add(tmpInfo);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -99,6 +102,7 @@ public class MyPost extends Activity{
 				return "XmlPullParserException";
 			}catch(Exception e){
 				System.out.println("adfasd");
+				return "Exception";
 			}
 			return "success";
 		}

@@ -68,6 +68,8 @@ public class PrivateLetterActivity extends Activity {
 	}
 	class GetUserPrivateLetters extends AsyncTask<Object, Object, Object>
 	{
+		//后台线程先收集私信，在界面线程中加入列表
+		private ArrayList<PostItemInfo> items=new ArrayList<PostItemInfo>();
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -97,7 +99,7 @@ public class PrivateLetterActivity extends Activity {
 					listitem.recover="回复";//回复
 					listitem.Content=resultObj.getProperty((i*7)+6).toString();//内容
 					listitem.IsLogined=TaoLiBaManager.getInstance().getIsLogin();
-					list.add(listitem);
+					items.add(listitem);
 				}
 			} catch (IOException e) {  
 				e.printStackTrace();
@@ -107,6 +109,7 @@ public class PrivateLetterActivity extends Activity {
 				return "XmlPullParserException";
 			} catch(Exception e){
 				System.out.println("adfasd");
+				return "Exception";
 			}
 			return "success";
 		}
@@ -116,6 +119,7 @@ public class PrivateLetterActivity extends Activity {
 			waitDialog.dismiss();
 			if(result.equals("success"))
 			{
+				list.addAll(items);
 				adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);

@@ -44,6 +44,8 @@ public class ExchangeAdapter extends MyCommentAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final PostItemInfo postItems = list.get(position);
+		// 重新生成的条目不带评论框，之前打开的评论框已不在界面上
+		TaoLiBaManager.getInstance().setIsUserPosting(false);
 		convertView = layoutinflater.inflate(R.layout.exchange_list_item, null);
 		ImageView headPhoto = (ImageView) convertView.findViewById(R.id.exchangeheadphoto);
 		TextView TxtUserName = (TextView) convertView.findViewById(R.id.exchangeusername);
@@ -107,7 +109,7 @@ public class ExchangeAdapter extends MyCommentAdapter {
 					EdtContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 					EdtContent.setBackgroundResource(R.drawable.border_post_eidt);
-					EdtContent.setTextColor(R.color.Black);
+					EdtContent.setTextColor(context.getResources().getColor(R.color.Black));
 					RetLRecover.addView(EdtContent);
 					final Button commit = new Button(context);
 					commit.setText("回复");

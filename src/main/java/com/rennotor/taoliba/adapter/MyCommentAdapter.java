@@ -3,6 +3,8 @@ package com.rennotor.taoliba.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -70,6 +72,8 @@ public class MyCommentAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {	
 		PostItemInfo postItems=list.get(position);			
 		islogined = postItems.IsLogined;
+		// 重新生成的条目不带回复框，之前打开的回复框已不在界面上
+		TaoLiBaManager.getInstance().setIsUserCommenting(false);
 			convertView = layoutinflater.inflate(R.layout.my_comment_item,null);			
 	        ImageView headPhoto=(ImageView)convertView.findViewById(R.id.mycommentheadphoto);			
 	        TextView TxtUserName=(TextView)convertView.findViewById(R.id.mycommentusername);
@@ -166,7 +170,7 @@ public class MyCommentAdapter extends BaseAdapter{
                                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 EdtContent.setLayoutParams(new ViewGroup.LayoutParams(params));  
                                 EdtContent.setBackgroundResource(R.drawable.border_post_eidt);  
-                                EdtContent.setTextColor(R.color.Black);  
+                                EdtContent.setTextColor(context.getResources().getColor(R.color.Black));  
                                 
                                 RetLRecover.addView(EdtContent);
                                 final Button commit=new Button(context);
@@ -231,6 +235,7 @@ public class MyCommentAdapter extends BaseAdapter{
 		HttpTransportSE se = new HttpTransportSE(URL);
 		try {
 			se.call(NAMESPACE+METHOD, envelop);		
+			return;
 		}catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -240,6 +245,12 @@ public class MyCommentAdapter extends BaseAdapter{
 		{
 		   System.out.println("adfasd");
 		}
+		// 回复没有送到服务器，告知用户
+		new Handler(Looper.getMainLooper()).post(new Runnable(){
+			@Override
+			public void run() {
+				Toast.makeText(context, "回复发送失败，请确认网络是否打开!", Toast.LENGTH_SHORT).show();
+			}});
 	}
 	class ZanInfo
 	{
@@ -292,6 +303,8 @@ public class MyCommentAdapter extends BaseAdapter{
 			if("success".equals(info.status))
 			{
 				info.tv.setText("+"+info.zannums);
+			}else if(info.status==null){
+				Toast.makeText(context, "点赞失败，请确认网络是否打开!", Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(context, "你的朋友已经收到你的点赞了，请明天再来给你朋友加油！", Toast.LENGTH_SHORT).show();
 			}			

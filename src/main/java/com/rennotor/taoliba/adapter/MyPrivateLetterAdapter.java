@@ -3,6 +3,8 @@ package com.rennotor.taoliba.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +120,8 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 
 		PostItemInfo item = list.get(position);
 		islogined = item.IsLogined;
+		// 重新生成的条目不带回复框，之前打开的回复框已不在界面上
+		TaoLiBaManager.getInstance().setIsUserPrivating(false);
 
 		/// 设置每个项目
 		PostItemInfo info = list.get(position);
@@ -210,7 +214,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 							// 动态添加编辑区域按钮
 							final EditText EdtContent = new EditText(context);
 							EdtContent.setFocusable(true);
-							EdtContent.setTextColor(R.color.Black);
+							EdtContent.setTextColor(context.getResources().getColor(R.color.Black));
 							EdtContent.setVisibility(View.VISIBLE);
 
 							ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -350,6 +354,9 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 			ZanInfo info = (ZanInfo) result;
 			if ("success".equals(info.status)) {
 				info.tv.setText("+" + info.zannums);
+			} else if (info.status == null) { // no answer
+				Toast.makeText(context, "点赞失败，请确认网络是否打开!",
+						Toast.LENGTH_SHORT).show();
 			} else { // fail
 				Toast.makeText(context, "你的朋友已经收到你的点赞了，请明天再来给你朋友加油！",
 						Toast.LENGTH_SHORT).show();
@@ -389,6 +396,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 		HttpTransportSE se = new HttpTransportSE(URL);
 		try {
 			se.call(SOAP_Action, envelop);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -396,5 +404,13 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			System.out.println("adfasd");
 		}
+		// 私信没有送到服务器，告知用户
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, "私信发送失败，请确认网络是否打开!",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }
