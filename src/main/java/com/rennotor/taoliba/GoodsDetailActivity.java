@@ -177,10 +177,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 				}
 			}
-			else if(MatchSubString(ImgIntroArray[i], "hre")){
+			else if(MatchSubString(ImgIntroArray[i], "hre") && ImgIntroArray[i].length() >= 9){
 
 				// If several fragments contain "hre", the last one wins; ";" becomes "&" and the
-				// first 9 characters are dropped.
+				// first 9 characters are dropped. Shorter fragments are skipped.
 				buyLink=ImgIntroArray[i];
 				buyLink=buyLink.replace(";","&");
 				buyLink=buyLink.substring(9);
@@ -225,9 +225,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		       String link="http://shop.example";
 		       try {
 		    	   // Keeps everything up to the last "#" plus six characters. With "#" at index
-		    	   // 20, the first 27 characters are kept. A null buyLink, or fewer than six
+		    	   // 20, the first 27 characters are kept. A null buyLink, no "#", or fewer than six
 		    	   // characters after "#", leaves the default link.
-		    	   link=buyLink.substring(0, buyLink.lastIndexOf("#")+7);
+		    	   if(buyLink.lastIndexOf("#") != -1)
+		    	   	link=buyLink.substring(0, buyLink.lastIndexOf("#")+7);
 			} catch (Exception e) {
 			}
 		       
@@ -351,6 +352,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		        myFileUrl = new URL(urls[0]); 
 		       } catch (MalformedURLException e) { 
 		        e.printStackTrace(); 
+		        // 没有可用的图片地址，按下载失败处理
+		        return bitmap;
 		       } 
 		       try { 
 		        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  

@@ -143,6 +143,8 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 	
 
 	class LoadGoodsInfo extends AsyncTask<Object, Object, Object>{
+		// Goods read off the UI thread; they join the shown list in onPostExecute.
+		private List<HomeGoodsItemInfo> items = new ArrayList<HomeGoodsItemInfo>();
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -174,7 +176,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 	            // properties give 2 items.
 	            int count=resultObj.getPropertyCount();
 	            if(count==0){
-	            	// Only an empty response yields "empty"; exceptions fall through to "success".
+	            	// Only an empty response yields "empty"; errors yield "failure".
 	            	return "empty";
 	            }
 	             	for(int i=0;i<(count)/7;i++){
@@ -184,13 +186,16 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 		            	goodsInfo.price ="￥价格： " + resultObj.getProperty(7*i+3).toString();
 		            	goodsInfo.intro= resultObj.getProperty(7*i+4).toString();
 		            
-		            	GoodsListInfo.add(goodsInfo);
+		            	items.add(goodsInfo);
 	            	}
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return "failure";
 	        	} catch (XmlPullParserException e) {
 	        		e.printStackTrace();
+	        		return "failure";
 	        	}catch(Exception e){
+	        		return "failure";
 	        	}
 	        
 			return "success";
@@ -198,13 +203,14 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 
 	    @Override
 	    protected void onPostExecute(Object result) {
-			// result is always either "empty" or "success".
+			// result is "empty", "success" or "failure".
 			pProgressDialog.dismiss();
 
 	    	if(result.equals("empty")){
 	    		Toast.makeText(getApplicationContext(), "当前类目下还在努力上传中,敬请期待....", Toast.LENGTH_SHORT).show();
 	    	}
 	    	else if(result.equals("success")){
+	    		GoodsListInfo.addAll(items);
         		adapter.notifyDataSetChanged();	    		
 	    	}
 	        super.onPostExecute(result);

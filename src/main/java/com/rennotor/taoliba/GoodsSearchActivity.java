@@ -99,16 +99,20 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 	/*调用web方法*/
 	
 	class SearchGoodsInfo extends AsyncTask<Object, Object, String>{
-
+		// Goods found off the UI thread; they replace the shown goods in onPostExecute.
+		private List<HomeGoodsItemInfo> items = new ArrayList<HomeGoodsItemInfo>();
 
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	// Searches run one after another, so the last one typed ends last and its goods stay.
+	    	GoodsListInfo.clear();
 	    	if(result.equals("success")){
-	    		adapter.notifyDataSetChanged();
+	    		GoodsListInfo.addAll(items);
 	    	}
 	    	else if(result.equals("empty")){
 	    		Toast.makeText(getApplicationContext(), "当前搜索的关键字没有对应的商品，请重新输入", Toast.LENGTH_SHORT).show();
 	    	}
+	    	adapter.notifyDataSetChanged();
 	        super.onPostExecute(result);
 	    }
 		@Override
@@ -149,20 +153,20 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 		            	goodsInfo.price = "￥价格： " + resultObj.getProperty(7*i+3).toString();
 		            	goodsInfo.intro= resultObj.getProperty(7*i+4).toString();
 		            	
-		            	// Results are appended; the list is cleared in onTextChanged before each
-		            	// search starts.
-		            	GoodsListInfo.add(goodsInfo);
+		            	items.add(goodsInfo);
 	            	}
 	    		    
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return "failure";
 	        	} catch (XmlPullParserException e) {
 	        		e.printStackTrace();
+	        		return "failure";
 	        	}catch(Exception e){
 	        		System.out.println("adfasd");
+	        		return "failure";
 	        	}
 	        
-			// Exceptions still report "success", so the adapter refreshes with whatever was added.
 			return "success";	
 		}
 
@@ -190,9 +194,9 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 			// searching "ab".
 			if(count!=0){
 			 	String SearchKey=s.toString();
-			 	// Cleared before the task starts so the new results do not mix with the previous
-			 	// query's items.
+			 	// The previous query's goods go at once; the new ones come in onPostExecute.
 			 	GoodsListInfo.clear();
+			 	adapter.notifyDataSetChanged();
 			 	new SearchGoodsInfo().execute(SearchKey);
 					}
 				else{

@@ -288,13 +288,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * notifying the adapter is allowed.
      */
     class LoadHomeGoodsInfo extends AsyncTask<Object,Object,String> {
+        // Records read off the main thread; they join the grid's list in onPostExecute.
+        private List<HomeGoodsItemInfo> items = new ArrayList<HomeGoodsItemInfo>();
 
 
         @Override
         protected void onPostExecute(String s) {
-            // doInBackground always returns "success", even after a caught exception. So the grid
-            // is always refreshed, with however many records were added before any failure.
+            // After a caught failure doInBackground returns "failure" and the grid is left as it is.
             if(s.equals("success")){
+                GoodsListInfo.addAll(items);
 
                 adapter.notifyDataSetChanged();
             }
@@ -339,17 +341,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Log.w("price", homeGoodsItemInfo.price);
                     homeGoodsItemInfo.intro = object.getProperty(i * 7 + 4).toString();
                     Log.w("intro", homeGoodsItemInfo.intro);
-                    GoodsListInfo.add(homeGoodsItemInfo);
+                    items.add(homeGoodsItemInfo);
                 }
 
             } catch (IOException e) {
-                // On any caught failure the loop stops where it is. Records already added stay in
-                // the list.
+                // On any caught failure the loop stops where it is, and no record is shown.
                 e.printStackTrace();
+                return "failure";
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return "failure";
             } catch (Exception e){
-
+                return "failure";
             }
             return "success";
         }

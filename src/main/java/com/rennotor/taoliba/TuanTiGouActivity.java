@@ -43,8 +43,9 @@ public class TuanTiGouActivity extends Activity implements View.OnClickListener{
 			// backspacing from "abc" to "ab" clears the results instead of searching "ab".
 			if (count !=0) {
 				String keyword = s.toString();
-					// The old results go first because the background task only appends.
+					// The old results go at once; each search shows only its own rows when it ends.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					new SearchCompanyInfo().execute(keyword);
 			} else {
 				list.clear();
@@ -90,17 +91,20 @@ public class TuanTiGouActivity extends Activity implements View.OnClickListener{
 	}
 	
 	class SearchCompanyInfo extends AsyncTask<Object, Object, String> {
-
+		// Rows found off the UI thread; they replace the shown rows in onPostExecute.
+		private List<CompanyInfo> items = new ArrayList<CompanyInfo>();
 
 		@Override
 		protected void onPostExecute(String result) {
-			// "success" also comes back after a network or parse error, so the list then refreshes
-			// with whatever rows were added, possibly none.
+			// A search that ends after a later one has started still replaces the rows; searches
+			// run one after another, so the last one typed ends last. A failed search shows none.
+			list.clear();
 			if (result.equals("success")) {
-				adapter.notifyDataSetChanged();
+				list.addAll(items);
 			} else if (result.equals("empty")) {
 				Toast.makeText(getApplicationContext(), "没有搜索到指定关键字的公司信息，请重新输入", Toast.LENGTH_SHORT).show();
 			}
+			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
 
@@ -136,16 +140,17 @@ public class TuanTiGouActivity extends Activity implements View.OnClickListener{
 					info.mCompanyAddress = result.getProperty(2 + i * 5).toString();
 					info.mCompanySite = result.getProperty(3 + i * 5).toString();
 					info.mCompanyPhone = result.getProperty(4 + i * 5).toString();
-					// This fills the adapter's backing list. The ListView is only told about it in
-					// onPostExecute.
-					list.add(info);
+					items.add(info);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "failure";
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				return "failure";
 			} catch (Exception e) {
 				System.out.println("adfasd");
+				return "failure";
 			}
 			return "success";
 		}
