@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.rennotor.util.AsyncImageLoader;
+import com.tencent.tauth.IRequestListener;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
@@ -68,6 +70,9 @@ public class AccountTest extends AppTest {
 		String phone = "138" + (10000000 + System.nanoTime() % 90000000);
 		type(register, R.id.registerusername, phone);
 		focusCodeField(register);
+		type(register, R.id.registervertificatecode, "0");
+		click(register.findViewById(R.id.SetPassword));
+		assertEquals("no code was asked for yet", null, shadowOf(register).peekNextStartedActivity());
 		click(register.findViewById(R.id.GetVerificaitonCode));
 		waitForToast("短信发送成功!");
 		type(register, R.id.registervertificatecode, "1");
@@ -124,9 +129,16 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void qqLoginLogsInStandInUserWhoMayNotPost() {
+	public void qqLoginLogsInStandInUserWhoMayNotPost() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LoginActivity login = openLogin(main);
+		// The QQ service answers an error, with no nickname or gender: nobody is logged in.
+		java.lang.reflect.Constructor<?> listener = Class.forName(LoginActivity.class.getName() + "$BaseApiListener")
+				.getDeclaredConstructor(LoginActivity.class, String.class, boolean.class);
+		listener.setAccessible(true);
+		((IRequestListener) listener.newInstance(login, "get_simple_userinfo", false)).onComplete(new JSONObject("{\"ret\":100030}"), null);
+		assertFalse(login.isFinishing());
+		assertFalse(TaoLiBaManager.getInstance().getIsLogin());
 		click(login.findViewById(R.id.qqlogin));
 		waitFor("QQ login", login::isFinishing);
 		returnResult(main, login);
@@ -146,6 +158,12 @@ public class AccountTest extends AppTest {
 		LoginActivity login = openLogin(main);
 		click(login.findViewById(R.id.loginforgetpwd));
 		ForgetPwdActivity forget = follow(login, ForgetPwdActivity.class);
+		type(forget, R.id.forgetpwdusername, name);
+		offline(() -> {
+			click(forget.findViewById(R.id.forgetpwdbtn));
+			waitForToast("密码重置失败，请确认网络是否打开!");
+		});
+		assertFalse(ShadowToast.showedToast("您的登陆密码初始化为000000，请尽快修改您的初始密码!"));
 		type(forget, R.id.forgetpwdusername, "nobody-" + name);
 		click(forget.findViewById(R.id.forgetpwdbtn));
 		waitForToast("您输入的用户不存在，请查证后重新输入!");

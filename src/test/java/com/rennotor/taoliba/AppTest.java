@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the app runs against the backend replacement that the README's test command starts. */
@@ -51,6 +53,28 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * Holds the app's AsyncTasks back until the test ends or calls ShadowPausedAsyncTask.reset(): their
+	 * background work runs at runAll(), and what they hand to the main thread waits for the looper.
+	 */
+	public static PausedExecutorService holdBackground() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return background;
+	}
+
+	/** Runs the block with the backend out of reach, as with no network: HTTP goes to a closed port. */
+	public static void offline(Runnable block) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			block.run();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,7 +29,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -84,8 +89,21 @@ public class CommunityTest extends AppTest {
 		String poster = newUser("pwd"), reader = newUser("pwd");
 		call("CreateUserPost", "uid", uid(poster), "username", poster, "title", "今天买了礼物");
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The first load fails with no network, so the next exchange screen loads again.
+		MainActivity unreachable = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PausedExecutorService background = holdBackground();
+		click(unreachable.findViewById(R.id.exchange_layout));
+		offline(background::runAll);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TaoLiBaManager.getInstance().getIsUserLocalExchange());
+
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		click(main.findViewById(R.id.exchange_layout));
+		background.runAll();
+		ListView list = main.findViewById(R.id.exchange_list);
+		assertEquals("posts join the shown list on the main thread", 0, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
 		click(main.findViewById(R.id.exchangefatie));
 		assertEquals("请登录后进行发帖!", ShadowToast.getTextOfLatestToast());
 		waitFor("logged-out list", () -> TaoLiBaManager.getInstance().getIsUserLocalExchange());
@@ -93,7 +111,6 @@ public class CommunityTest extends AppTest {
 		// The list loaded while logged out stays; the user logs in and comes back to it.
 		login(main, reader, "pwd");
 		click(main.findViewById(R.id.exchange_layout));
-		ListView list = main.findViewById(R.id.exchange_list);
 		View post = row(list, 0);
 		assertEquals("今天买了礼物", text(post, R.id.exchangecontent));
 		assertEquals("+0", text(post, R.id.zannums));
@@ -117,7 +134,12 @@ public class CommunityTest extends AppTest {
 			assertEquals(platforms[i], share.get("platform"));
 			assertEquals("淘礼吧说说:\n有人一起去买礼物吗", share.get("text"));
 		}
+		int shown = list.getAdapter().getCount();
+		background = holdBackground();
 		click(dialog.findViewById(R.id.mypostok));
+		background.runAll();
+		assertEquals(shown, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
 		waitForToast("用户发帖成功!");
 		View mine = row(list, 0);
 		assertEquals("有人一起去买礼物吗", text(mine, R.id.exchangecontent));
@@ -145,6 +167,17 @@ public class CommunityTest extends AppTest {
 		click(letter.findViewById(R.id.mysixinok));
 		assertEquals("私信已发送", ShadowToast.getTextOfLatestToast());
 		waitForBackend("礼物在哪买的？", "getUserPrivateLetter", "uid", uid(poster));
+
+		// The user leaves while a post is on its way.
+		View last = postDialog(main);
+		((EditText) last.findViewById(R.id.mypostcontent)).setText("再见");
+		background = holdBackground();
+		click(last.findViewById(R.id.mypostok));
+		controller.destroy();
+		background.runAll();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("用户发帖成功!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -155,9 +188,13 @@ public class CommunityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main, name, "pwd");
 		click(main.findViewById(R.id.myself_mypost));
+		PausedExecutorService background = holdBackground();
 		MyPost posts = follow(main, MyPost.class);
+		background.runAll();
 		ListView list = posts.findViewById(R.id.mypost_list);
-		waitFor("my posts", () -> list.getAdapter().getCount() == 2);
+		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("第二条", text(row(list, 0), R.id.exchangecontent));
 		assertEquals(name, text(row(list, 1), R.id.exchangeusername));
 		click(posts.findViewById(R.id.mypostback));
@@ -172,9 +209,21 @@ public class CommunityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main, me, "pwd");
 		click(main.findViewById(R.id.myself_pinglun));
+		PausedExecutorService background = holdBackground();
+		MyCommentActivity early = follow(main, MyCommentActivity.class);
+		click(early.findViewById(R.id.mycommentback));
+		assertFalse("leaving closes the waiting dialog", ShadowDialog.getLatestDialog().isShowing());
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		click(main.findViewById(R.id.myself_pinglun));
 		MyCommentActivity comments = follow(main, MyCommentActivity.class);
+		background.runAll();
 		ListView list = comments.findViewById(R.id.my_comment_list);
-		waitFor("comments", () -> list.getAdapter().getCount() == 1);
+		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
 		View comment = row(list, 0);
 		assertEquals("生日快乐", text(comment, R.id.mycommentcontent));
 		assertEquals(friend.substring(0, 7) + "****", text(comment, R.id.mycommentusername));
@@ -182,8 +231,16 @@ public class CommunityTest extends AppTest {
 		waitFor("like", () -> "+1".equals(text(comment, R.id.mycommentzannums)));
 
 		click(comment.findViewById(R.id.mycommentImgViewPinglun));
-		reply(comment, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "谢谢");
+		// Drawn anew before the reply is sent, the row has lost its reply box, and a new one opens.
+		View redrawn = row(list, 0);
+		click(redrawn.findViewById(R.id.mycommentImgViewPinglun));
+		reply(redrawn, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "谢谢");
 		waitForBackend("谢谢", "GetUserBackPostInfo", "Uid", uid(friend));
+		click(redrawn.findViewById(R.id.mycommentImgViewPinglun));
+		offline(() -> {
+			reply(redrawn, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "再见");
+			waitForToast("回复发送失败，请确认网络是否打开!");
+		});
 	}
 
 	@Test
@@ -193,16 +250,28 @@ public class CommunityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main, me, "pwd");
 		click(main.findViewById(R.id.myself_sixin));
+		PausedExecutorService background = holdBackground();
 		PrivateLetterActivity letters = follow(main, PrivateLetterActivity.class);
+		background.runAll();
 		ListView list = letters.findViewById(R.id.PrivateLetterList);
-		waitFor("letters", () -> list.getAdapter().getCount() == 1);
+		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
 		View letter = row(list, 0);
 		assertEquals("周末有空吗", text(letter, R.id.myprivatelettercontent));
 		click(letter.findViewById(R.id.myprivateletterImgViewZan));
 		waitFor("like", () -> "+1".equals(text(letter, R.id.myprivateletterzannums)));
 		click(letter.findViewById(R.id.myprivateletterImgViewPinglun));
-		reply(letter, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction, "有空");
+		View redrawn = row(list, 0);
+		click(redrawn.findViewById(R.id.myprivateletterImgViewPinglun));
+		reply(redrawn, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction, "有空");
 		waitForBackend("有空", "getUserPrivateLetter", "uid", uid(friend));
+		click(redrawn.findViewById(R.id.myprivateletterImgViewPinglun));
+		offline(() -> {
+			reply(redrawn, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction, "没空");
+			waitForToast("私信发送失败，请确认网络是否打开!");
+		});
 	}
 
 	private static String latestNotification(MainActivity main) {
@@ -218,7 +287,8 @@ public class CommunityTest extends AppTest {
 	@Test
 	public void pollingShowsCountsAndNotificationsWhileSwitchIsOn() throws Exception {
 		String me = newUser("pwd"), friend = newUser("pwd");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		login(main, me, "pwd");
 		TextView comments = main.findViewById(R.id.CommentNums), letters = main.findViewById(R.id.PrivateRemind),
 				reminds = main.findViewById(R.id.MyLifeRemind);
@@ -244,6 +314,8 @@ public class CommunityTest extends AppTest {
 		assertEquals("1", reminds.getText().toString());
 		assertTrue(List.of("有朋友私信了你，快去看看吧!", "生活圈有提醒了，快去看看吧!", "有朋友评论你的说说，快去看看吧!")
 				.contains(latestNotification(main)));
+		Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertTrue("reposted each second, it alerts once", (shown.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
 
 		click(main.findViewById(R.id.myself_pinglun));
 		MyCommentActivity list = follow(main, MyCommentActivity.class);
@@ -254,6 +326,8 @@ public class CommunityTest extends AppTest {
 		poll();
 		poll();
 		assertEquals(View.INVISIBLE, comments.getVisibility());
+		controller.destroy();
+		assertFalse("polling stops with the screen", main.handlerAllRemind.hasCallbacks(main.runableAllRemind));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +27,8 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -172,6 +175,30 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
+	public void detailWithoutPictureAddressOrWholeBuyLinkStillShares() {
+		Intent intent = new Intent().putExtra("title", "卡通抱枕").putExtra("price", "￥:39").putExtra("intro", "<p>抱枕</p><a href>去购买</a>");
+		PausedExecutorService background = holdBackground();
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shared = ShareSDK.getShared().size();
+		click(detail.findViewById(R.id.goodsdetailfenxiang));
+		assertEquals("http://shop.example", ShareSDK.getShared().get(shared).get("url"));
+	}
+
+	/** Two searches typed quickly: the rows change on the main thread only, to the last search's. */
+	private static void typeTwice(Activity screen, int field, String first, String second, AdapterView<?> list, int found) {
+		PausedExecutorService background = holdBackground();
+		((EditText) screen.findViewById(field)).setText(first);
+		((EditText) screen.findViewById(field)).setText(second);
+		background.runAll();
+		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(found, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
+	}
+
+	@Test
 	public void introParsingKeepsPicturesAndLastBuyLink() {
 		GoodsDetailActivity detail = openDetail();
 		List<String> pictures = new java.util.ArrayList<>();
@@ -203,6 +230,7 @@ public class GoodsTest extends AppTest {
 		((EditText) search.findViewById(R.id.EdtGoodsSearch)).setText("没有这种商品");
 		waitForToast("当前搜索的关键字没有对应的商品，请重新输入");
 		assertEquals(0, grid.getAdapter().getCount());
+		typeTwice(search, R.id.EdtGoodsSearch, "抱枕", "卡通抱枕", grid, 1);
 	}
 
 	@Test
@@ -221,5 +249,6 @@ public class GoodsTest extends AppTest {
 		((EditText) groupBuy.findViewById(R.id.EdtTuanTiGouFind)).setText("无此公司");
 		waitForToast("没有搜索到指定关键字的公司信息，请重新输入");
 		assertNotNull(ShadowToast.getLatestToast());
+		typeTwice(groupBuy, R.id.EdtTuanTiGouFind, "礼品", "礼品定制", list, 1);
 	}
 }

@@ -1,14 +1,17 @@
 package com.rennotor.taoliba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
@@ -22,7 +25,10 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21 to J23: life reminders, feedback and about us. */
@@ -83,8 +89,15 @@ public class LifeTest extends AppTest {
 		((TimePicker) pickers.findViewById(R.id.timepicker)).setMinute(5);
 		click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("2031年02月14日 20:05", ((EditText) form.findViewById(R.id.reminddatetime)).getText().toString());
+		PausedExecutorService background = holdBackground();
 		click(add.getButton(AlertDialog.BUTTON_POSITIVE));
-		waitForToast("生活提醒添加成功!");
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("生活提醒添加成功!", ShadowToast.getTextOfLatestToast());
+		background.runAll();
+		// The reloaded reminders replace the shown ones on the main thread only.
+		assertEquals(1, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
 		waitFor("added", () -> list.getAdapter().getCount() == 2);
 		assertEquals("2031年02月14日 20:05", remind(list, 1).datetime);
 
@@ -92,12 +105,18 @@ public class LifeTest extends AppTest {
 		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("订花", ((EditText) edit.getWindow().getDecorView().findViewById(R.id.remindtitle)).getText().toString());
 		type(edit.getWindow().getDecorView(), R.id.remindtitle, "订玫瑰");
+		ListAdapter before = list.getAdapter();
 		click(edit.getButton(AlertDialog.BUTTON_POSITIVE));
 		waitForToast("生活提醒编辑成功!");
-		waitFor("edited", () -> list.getAdapter().getCount() == 2 && "订玫瑰".equals(remind(list, 1).title));
+		waitFor("reloaded", () -> list.getAdapter() != before && list.getAdapter().getCount() == 2);
+		assertEquals("订玫瑰", remind(list, 1).title);
 
+		background = holdBackground();
 		longClick(list, 0, 1);
-		waitForToast("生活提醒删除成功!");
+		background.runAll();
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("生活提醒删除成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(4, ((SoapObject) call("GetUserRemind", "Uid", uid)).getPropertyCount());
 	}
@@ -124,6 +143,13 @@ public class LifeTest extends AppTest {
 				throw new AssertionError(e);
 			}
 		});
+		int shown = ShadowToast.shownToastCount();
+		offline(() -> {
+			click(feedback.findViewById(R.id.feadcommit));
+			waitFor("no network", () -> ShadowToast.shownToastCount() > shown);
+		});
+		assertEquals("反馈失败，请确定是否网络已经打开", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

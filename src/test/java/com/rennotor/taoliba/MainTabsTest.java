@@ -37,5 +37,7 @@ public class MainTabsTest extends AppTest {
 			}
 		}
 		waitFor("exchange list", () -> TaoLiBaManager.getInstance().getIsUserLocalExchange());
+		// A logout result while the Myself tab does not exist, as after the screen is made anew.
+		Robolectric.buildActivity(MainActivity.class).setup().get().onActivityResult(11, 2, null);
 	}
 }

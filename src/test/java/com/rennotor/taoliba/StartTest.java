@@ -90,5 +90,8 @@ public class StartTest extends AppTest {
 		assertEquals("提示", shadowOf(retry).getTitle().toString());
 		assertEquals("重试", retry.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(null, shadowOf(start).peekNextStartedActivity());
+		click(retry.getButton(AlertDialog.BUTTON_NEGATIVE));
+		advance(3000);
+		follow(start, MainActivity.class);
 	}
 }
