@@ -75,6 +75,7 @@ public class AccountTest extends AppTest {
 		assertEquals("no code was asked for yet", null, shadowOf(register).peekNextStartedActivity());
 		click(register.findViewById(R.id.GetVerificaitonCode));
 		waitForToast("短信发送成功!");
+		waitForToast("短信提交成功");
 		type(register, R.id.registervertificatecode, "1");
 		click(register.findViewById(R.id.SetPassword));
 		assertEquals("验证码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
