@@ -186,12 +186,13 @@ public class GoodsTest extends AppTest {
 		assertEquals("http://shop.example", ShareSDK.getShared().get(shared).get("url"));
 	}
 
-	/** Two searches typed quickly: the rows change on the main thread only, to the last search's. */
+	/** Two searches typed over shown rows: these go at once, the new ones come on the main thread, the last search's. */
 	private static void typeTwice(Activity screen, int field, String first, String second, AdapterView<?> list, int found) {
 		PausedExecutorService background = holdBackground();
 		((EditText) screen.findViewById(field)).setText(first);
 		((EditText) screen.findViewById(field)).setText(second);
 		background.runAll();
+		assertEquals(0, list.getCount());
 		assertEquals(0, list.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(found, list.getAdapter().getCount());
@@ -227,10 +228,10 @@ public class GoodsTest extends AppTest {
 		waitFor("search results", () -> grid.getAdapter().getCount() == 2);
 		assertEquals("卡通抱枕", goods(grid, 0).title);
 		assertEquals("卡通抱枕", clickItem(search, grid, 0, GoodsDetailActivity.class).getIntent().getStringExtra("title"));
+		typeTwice(search, R.id.EdtGoodsSearch, "抱", "卡通抱枕", grid, 1);
 		((EditText) search.findViewById(R.id.EdtGoodsSearch)).setText("没有这种商品");
 		waitForToast("当前搜索的关键字没有对应的商品，请重新输入");
 		assertEquals(0, grid.getAdapter().getCount());
-		typeTwice(search, R.id.EdtGoodsSearch, "抱枕", "卡通抱枕", grid, 1);
 	}
 
 	@Test
@@ -246,9 +247,10 @@ public class GoodsTest extends AppTest {
 		assertEquals("010-12345678", first.mCompanyPhone);
 		View row = ((android.widget.BaseAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
 		assertEquals("企业团购礼品一站式定制", ((TextView) row.findViewById(R.id.CompanyIntro)).getText().toString());
+		typeTwice(groupBuy, R.id.EdtTuanTiGouFind, "礼", "礼品定制", list, 1);
 		((EditText) groupBuy.findViewById(R.id.EdtTuanTiGouFind)).setText("无此公司");
 		waitForToast("没有搜索到指定关键字的公司信息，请重新输入");
 		assertNotNull(ShadowToast.getLatestToast());
-		typeTwice(groupBuy, R.id.EdtTuanTiGouFind, "礼品", "礼品定制", list, 1);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
