@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -77,6 +78,36 @@ public class CommunityTest extends AppTest {
 	private static void reply(View row, int box, int action, String message) {
 		((EditText) ((ViewGroup) row.findViewById(box)).getChildAt(0)).setText(message);
 		click(((ViewGroup) row.findViewById(action)).getChildAt(0));
+	}
+
+	/** Opens the screen with its load held back: the loaded rows join its list on the main thread only. */
+	private static <T extends Activity> T openWithHeldLoad(MainActivity main, Class<T> screen, int listId, int rows) {
+		PausedExecutorService background = holdBackground();
+		T opened = follow(main, screen);
+		background.runAll();
+		ListView list = opened.findViewById(listId);
+		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.reset();
+		return opened;
+	}
+
+	/**
+	 * Opens the first row's reply box, then the row is drawn anew before the reply is sent: it has lost its
+	 * box, and a new one opens and sends the message. Then a reply with no network tells of its failure.
+	 */
+	private static void replyOnRedrawnRow(ListView list, int open, int box, int action, String message, Runnable sent, String failure) {
+		click(row(list, 0).findViewById(open));
+		View redrawn = row(list, 0);
+		click(redrawn.findViewById(open));
+		reply(redrawn, box, action, message);
+		sent.run();
+		click(redrawn.findViewById(open));
+		offline(() -> {
+			reply(redrawn, box, action, "再见");
+			waitForToast(failure);
+		});
 	}
 
 	private static View postDialog(MainActivity main) {
@@ -188,13 +219,8 @@ public class CommunityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main, name, "pwd");
 		click(main.findViewById(R.id.myself_mypost));
-		PausedExecutorService background = holdBackground();
-		MyPost posts = follow(main, MyPost.class);
-		background.runAll();
+		MyPost posts = openWithHeldLoad(main, MyPost.class, R.id.mypost_list, 2);
 		ListView list = posts.findViewById(R.id.mypost_list);
-		assertEquals(0, list.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("第二条", text(row(list, 0), R.id.exchangecontent));
 		assertEquals(name, text(row(list, 1), R.id.exchangeusername));
 		click(posts.findViewById(R.id.mypostback));
@@ -217,30 +243,16 @@ public class CommunityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		click(main.findViewById(R.id.myself_pinglun));
-		MyCommentActivity comments = follow(main, MyCommentActivity.class);
-		background.runAll();
-		ListView list = comments.findViewById(R.id.my_comment_list);
-		assertEquals(0, list.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, list.getAdapter().getCount());
-		ShadowPausedAsyncTask.reset();
+		ListView list = openWithHeldLoad(main, MyCommentActivity.class, R.id.my_comment_list, 1).findViewById(R.id.my_comment_list);
 		View comment = row(list, 0);
 		assertEquals("生日快乐", text(comment, R.id.mycommentcontent));
 		assertEquals(friend.substring(0, 7) + "****", text(comment, R.id.mycommentusername));
 		click(comment.findViewById(R.id.mycommentImgViewZan));
 		waitFor("like", () -> "+1".equals(text(comment, R.id.mycommentzannums)));
 
-		click(comment.findViewById(R.id.mycommentImgViewPinglun));
-		// Drawn anew before the reply is sent, the row has lost its reply box, and a new one opens.
-		View redrawn = row(list, 0);
-		click(redrawn.findViewById(R.id.mycommentImgViewPinglun));
-		reply(redrawn, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "谢谢");
-		waitForBackend("谢谢", "GetUserBackPostInfo", "Uid", uid(friend));
-		click(redrawn.findViewById(R.id.mycommentImgViewPinglun));
-		offline(() -> {
-			reply(redrawn, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "再见");
-			waitForToast("回复发送失败，请确认网络是否打开!");
-		});
+		int friendId = uid(friend);
+		replyOnRedrawnRow(list, R.id.mycommentImgViewPinglun, R.id.mycommentretlrecover, R.id.mycommentRetlRecoverAction, "谢谢",
+				() -> waitForBackend("谢谢", "GetUserBackPostInfo", "Uid", friendId), "回复发送失败，请确认网络是否打开!");
 	}
 
 	@Test
@@ -250,28 +262,14 @@ public class CommunityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main, me, "pwd");
 		click(main.findViewById(R.id.myself_sixin));
-		PausedExecutorService background = holdBackground();
-		PrivateLetterActivity letters = follow(main, PrivateLetterActivity.class);
-		background.runAll();
-		ListView list = letters.findViewById(R.id.PrivateLetterList);
-		assertEquals(0, list.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, list.getAdapter().getCount());
-		ShadowPausedAsyncTask.reset();
+		ListView list = openWithHeldLoad(main, PrivateLetterActivity.class, R.id.PrivateLetterList, 1).findViewById(R.id.PrivateLetterList);
 		View letter = row(list, 0);
 		assertEquals("周末有空吗", text(letter, R.id.myprivatelettercontent));
 		click(letter.findViewById(R.id.myprivateletterImgViewZan));
 		waitFor("like", () -> "+1".equals(text(letter, R.id.myprivateletterzannums)));
-		click(letter.findViewById(R.id.myprivateletterImgViewPinglun));
-		View redrawn = row(list, 0);
-		click(redrawn.findViewById(R.id.myprivateletterImgViewPinglun));
-		reply(redrawn, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction, "有空");
-		waitForBackend("有空", "getUserPrivateLetter", "uid", uid(friend));
-		click(redrawn.findViewById(R.id.myprivateletterImgViewPinglun));
-		offline(() -> {
-			reply(redrawn, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction, "没空");
-			waitForToast("私信发送失败，请确认网络是否打开!");
-		});
+		int friendId = uid(friend);
+		replyOnRedrawnRow(list, R.id.myprivateletterImgViewPinglun, R.id.myprivateletterretlrecover, R.id.myprivateletterRetlRecoverAction,
+				"有空", () -> waitForBackend("有空", "getUserPrivateLetter", "uid", friendId), "私信发送失败，请确认网络是否打开!");
 	}
 
 	private static String latestNotification(MainActivity main) {
