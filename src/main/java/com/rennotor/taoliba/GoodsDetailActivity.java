@@ -289,7 +289,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	             Message msg = new Message();  
 	               
-	             msg.what = 1;  
+	             msg.what = SAVEIMAGESUCCESS;  
 	               
 	             // This runs inside onClick on the UI thread, so showShare starts only after
 	             // onClick returns.
@@ -297,7 +297,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			} catch (IOException e) {
 	             Message msg = new Message();  
 	               
-	             msg.what = 0;  
+	             msg.what = SAVEIMAGEFAILURE;  
 	               
 	             handler.sendMessage(msg); 
 				e.printStackTrace();

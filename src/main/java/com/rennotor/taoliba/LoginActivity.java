@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.UserInfo;
 import com.tencent.open.HttpStatusException;
 import com.tencent.open.NetworkUnavailableException;
@@ -213,7 +214,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     isLogin = true;
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, MainActivity.class);
-                    intent.putExtra("selectIndex", 44);
+                    intent.putExtra("selectIndex", Command.MySelfFragment);
 
                     // 登陆成功后设置系统登陆的个人信息变量
                     TaoLiBaManager.getInstance().getUserInfo().setUserId(Uid);
@@ -221,7 +222,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     TaoLiBaManager.getInstance().setIsNeedLoadingFromNet(true);
                     TaoLiBaManager.getInstance().setQQLogin(false);
 
-                    LoginActivity.this.setResult(1, intent);
+                    LoginActivity.this.setResult(Command.LoginSuccess, intent);
                     TaoLiBaManager.getInstance().birthdayremindtimes = 0;
                     LoginActivity.this.finish();
                 } else {
@@ -231,13 +232,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             } else if (result.equals("NetError")) {
                 // 说明网络出现问题
-                Toast.makeText(getApplicationContext(), "当前网络不稳定或没有打开，请稍后重试!", 0)
+                Toast.makeText(getApplicationContext(), "当前网络不稳定或没有打开，请稍后重试!", Toast.LENGTH_SHORT)
                         .show();
             } else if (result.equals("UserNameOrPwdError")) {
-                Toast.makeText(getApplicationContext(), "用户名或密码错误，请重新输入!", 0)
+                Toast.makeText(getApplicationContext(), "用户名或密码错误，请重新输入!", Toast.LENGTH_SHORT)
                         .show();
             } else if (result.equals("DataBaseError")) {
-                Toast.makeText(getApplicationContext(), "数据库正在升级维护，请稍后重试!", 0)
+                Toast.makeText(getApplicationContext(), "数据库正在升级维护，请稍后重试!", Toast.LENGTH_SHORT)
                         .show();
             }
             super.onPostExecute(result);
@@ -271,7 +272,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
                 case 11:
-                    Toast.makeText(getApplicationContext(), "qq登陆成功", 1).show();
+                    Toast.makeText(getApplicationContext(), "qq登陆成功", Toast.LENGTH_LONG).show();
                     break;
 
                 default:
@@ -339,7 +340,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         boolean ready = mTencent.isSessionValid()
                 && mTencent.getOpenId() != null;
         if (!ready) {
-            Toast.makeText(this, "login and get openId first, please!", 0)
+            Toast.makeText(this, "login and get openId first, please!", Toast.LENGTH_SHORT)
                     .show();
         }
         return ready;
@@ -507,7 +508,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         TaoLiBaManager.getInstance().setIsNeedLoadingFromNet(false);
 
 
-        LoginActivity.this.setResult(1, intent);
+        LoginActivity.this.setResult(Command.LoginSuccess, intent);
         LoginActivity.this.finish();
     }
 }

@@ -22,11 +22,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.RemindInfo;
 import com.rennotor.model.UserInfo;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -103,7 +105,7 @@ private View homeLayout;
 			setContentView(R.layout.activity_main);
 			
 			selectIndex = 0;
-			selectIndex = getIntent().getIntExtra("selectIndex", 41);
+			selectIndex = getIntent().getIntExtra("selectIndex", Command.HomeFragment);
 			
 			initViews();
 			// 选中传入的tab，默认为首页
@@ -218,19 +220,19 @@ private View homeLayout;
 			switch(type)
 			{
 			    // 设置PendingIntent 点击通知后启动的Activity
-				case 51:
+				case Command.CommentRemind:
 					Intent intent1 = new Intent(this,MyCommentActivity.class); 
 					pendingIntent= PendingIntent.getActivity(this, 1, intent1,flags); 
 					break;
-				case 52:
+				case Command.PrivateRemind:
 					Intent intent2 = new Intent(this,PrivateLetterActivity.class); 
 					pendingIntent= PendingIntent.getActivity(this, 1, intent2,flags); 
 					break;
-				case 53:
+				case Command.LifeRemind:
 					Intent intent3 = new Intent(this,MyLifeActivity.class); 
 					pendingIntent= PendingIntent.getActivity(this, 1, intent3,flags); 
 					break;
-				case 54:
+				case Command.BirthdayRemind:
 					Intent intent4 = new Intent(this,UserInfoActivity.class); 
 					pendingIntent= PendingIntent.getActivity(this, 1, intent4,flags); 
 					break;
@@ -270,19 +272,19 @@ private View homeLayout;
 			{
 			case R.id.home_layout:
 				// 当点击了首页tab时，选中第1个tab
-				setTabSelection(41);
+				setTabSelection(Command.HomeFragment);
 				break;
 			case R.id.list_layout:
 				// 当点击了列表tab时，选中第2个tab
-				setTabSelection(42);
+				setTabSelection(Command.ListFragment);
 				break;
 			case R.id.exchange_layout:
 				// 当点击了交流tab时，选中第3个tab
-				setTabSelection(43);
+				setTabSelection(Command.ExchangeFragment);
 				break;
 			case R.id.myself_layout:
 				// 当点击了个人tab时，选中第4个tab
-				setTabSelection(44);
+				setTabSelection(Command.MySelfFragment);
 				break;
 			}
 		}
@@ -302,7 +304,7 @@ private View homeLayout;
 			switch(index)
 			{
 			/**********************主页fragment**********************/
-			case 41:
+			case Command.HomeFragment:
 				// 当点击了首页tab时，改变控件的图片和文字颜色
 				homeImage.setImageResource(R.drawable.home_selected);
 				homeText.setTextColor(Color.RED);
@@ -317,7 +319,7 @@ private View homeLayout;
 				
 				break;
 			/**********************列表fragment**********************/
-			case 42:
+			case Command.ListFragment:
 				// 当点击了列表tab时，改变控件的图片和文字颜色
 				listImage.setImageResource(R.drawable.list_selected);
 				listText.setTextColor(Color.RED);
@@ -331,7 +333,7 @@ private View homeLayout;
 				}
 				break;
 			/**********************交流fragment**********************/
-			case 43:
+			case Command.ExchangeFragment:
 				// 当点击了交流tab时，改变控件的图片和文字颜色
 				exchangeImage.setImageResource(R.drawable.exchange_selected);
 				exchangeText.setTextColor(Color.RED);
@@ -345,7 +347,7 @@ private View homeLayout;
 				}
 				break;
 			/**********************个人fragment**********************/
-			case 44:
+			case Command.MySelfFragment:
 				myselfImage.setImageResource(R.drawable.myself_selected);
 				myselfText.setTextColor(Color.RED);
 				if (myselfFragment == null) {
@@ -414,33 +416,33 @@ private View homeLayout;
 			{	
 				switch(resultCode)
 				{
-					case 1:
+					case Command.LoginSuccess:
 						// 更新用户信息
 						myselfFragment.UpdateUserInfo();
 						break;
-					case 2:
+					case Command.ExitLogin:
 						// 退出登陆
 						myselfFragment.ExitLogin();
 						this.CleanCacheUserInfo();
 						break;
-					case 12:
+					case Command.UserInfoChanged:
 						// 更新用户信息
 						myselfFragment.UpdateUserInfo();
 						break;
-					case 21:
+					case Command.UserInfoBack:
 						// 更新用户头像
 						myselfFragment.UpdateUserPhoto();
 						break;
-					case 31:
+					case Command.CommentScan:
 						// 清空User个人评论消息数
 						myselfFragment.ClearCommentNums();
 						myselfFragment.UpdateUserPhoto();
 						break;
-					case 32:
+					case Command.PrivateScan:
 						myselfFragment.clearPrivateNums();
 						myselfFragment.UpdateUserPhoto();
 						break;
-					case 33:
+					case Command.LifeScan:
 						myselfFragment.clearLifeNums();
 						break;
 					
@@ -450,7 +452,7 @@ private View homeLayout;
 			{
 				switch(requestCode)
 				{	
-					case 33:
+					case Command.LifeScan:
 						myselfFragment.clearLifeNums();
 						break;
 				}
@@ -472,7 +474,7 @@ private View homeLayout;
 						{
 							if(TaoLiBaManager.getInstance().getMyLifeRemindStatus() == true)
 							{
-								RemindNotification("有朋友评论你的说说，快去看看吧!",51);
+								RemindNotification("有朋友评论你的说说，快去看看吧!",Command.CommentRemind);
 								myselfFragment.updateCommentNums(String.valueOf(mRemindInfo.commentnums));
 							}
 							else
@@ -484,7 +486,7 @@ private View homeLayout;
 						{
 							if(TaoLiBaManager.getInstance().getMyLifeRemindStatus() == true)
 							{
-								RemindNotification("有朋友私信了你，快去看看吧!",52);
+								RemindNotification("有朋友私信了你，快去看看吧!",Command.PrivateRemind);
 								myselfFragment.updatePrivateNums(String.valueOf(mRemindInfo.privatenums));
 							}
 							else
@@ -496,7 +498,7 @@ private View homeLayout;
 						{
 							if(TaoLiBaManager.getInstance().getMyLifeRemindStatus() == true)
 							{
-								RemindNotification("生活圈有提醒了，快去看看吧!",53);
+								RemindNotification("生活圈有提醒了，快去看看吧!",Command.LifeRemind);
 								myselfFragment.updateLifeNums(String.valueOf(mRemindInfo.lifenums));
 							}
 							else
@@ -510,7 +512,7 @@ private View homeLayout;
 							{
 								TaoLiBaManager.getInstance().birthdayremindtimes++;
 								if(TaoLiBaManager.getInstance().getMyLifeRemindStatus() == true)
-									RemindNotification("你的生日刚好是今天，快去通知你的朋友吧!",54);
+									RemindNotification("你的生日刚好是今天，快去通知你的朋友吧!",Command.BirthdayRemind);
 							}
 						}
 					}
@@ -530,7 +532,7 @@ private View homeLayout;
 	    		
 	    		soapObject.addProperty("uid", TaoLiBaManager.getInstance().getUserInfo().getUserId());
 	    		// 生成调用wWebServices方法的SOAP请求信息,并指定WebServices的命名空间(输入信息的jar包，以及方法的返回结果)  
-	    		SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(110);
+	    		SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    		envelop.dotNet = true;
 	    		envelop.setOutputSoapObject(soapObject);
 	    		

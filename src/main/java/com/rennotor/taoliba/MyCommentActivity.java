@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.PostItemInfo;
 import com.rennotor.taoliba.adapter.MyCommentAdapter;
 
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -63,7 +65,7 @@ public class MyCommentActivity extends Activity
 				TaoLiBaManager.getInstance().setIsUserCommenting(false);
 				// 加载未完成时离开，先关闭等待对话框
 				mProgressDialog.dismiss();
-				MyCommentActivity.this.setResult(31);
+				MyCommentActivity.this.setResult(Command.CommentScan);
 				MyCommentActivity.this.finish();
 			}
 		});
@@ -137,7 +139,7 @@ public class MyCommentActivity extends Activity
 			
 			soapObject.addProperty("Uid", TaoLiBaManager.getInstance().getUserInfo().getUserId());
 			// 生成调用wWebServices方法的SOAP请求信息,并指定WebServices的命名空间(输入信息的jar包，以及方法的返回结果)  
-			SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelop.dotNet = true;
 			envelop.setOutputSoapObject(soapObject);
 			

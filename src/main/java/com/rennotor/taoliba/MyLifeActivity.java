@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.UserRemindInfo;
 import com.rennotor.taoliba.adapter.MyLifeRemindAdapter;
 
@@ -99,7 +100,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 		switch (v.getId())
 		{
 		case R.id.mylifeback:
-			setResult(33);
+			setResult(Command.LifeScan);
 			finish();
 			break;
 		case R.id.mylifeaddremind:
@@ -114,7 +115,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 	public void addRemindItem()
 	{
 		//创建一个创建提醒的dialog
-		Builder builder = new AlertDialog.Builder(MyLifeActivity.this,3);
+		Builder builder = new AlertDialog.Builder(MyLifeActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle("添加生活提醒");
 		
@@ -324,7 +325,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 	public void editMyLife(final UserRemindInfo info)
 	{
 		//创建一个编辑提醒的dialog
-		Builder builder = new AlertDialog.Builder(MyLifeActivity.this,3);
+		Builder builder = new AlertDialog.Builder(MyLifeActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle("编辑生活提醒");
 		//载入编辑视图

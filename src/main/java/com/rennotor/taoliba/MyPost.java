@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.PostItemInfo;
 import com.rennotor.taoliba.adapter.MyPostAdapter;
 
@@ -45,7 +46,7 @@ public class MyPost extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-                setResult(21);
+                setResult(Command.UserInfoBack);
 				finish();				
 			}
 		});
@@ -54,7 +55,7 @@ public class MyPost extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-	        setResult(21);
+	        setResult(Command.UserInfoBack);
 	        finish();
 	        return true;
 	    }

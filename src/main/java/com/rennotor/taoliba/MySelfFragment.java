@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.UserInfo;
 
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 			if(TaoLiBaManager.getInstance().getIsLogin()){
 				Intent intent = new Intent();
 				intent.setClass(getActivity().getApplicationContext(), UserInfoActivity.class);
-				getActivity().startActivityForResult(intent, 11);
+				getActivity().startActivityForResult(intent, Command.ScanUserInfo);
 			}else{
 				Toast.makeText(getActivity(), "您当前没有登陆哦!请登陆后来查看你的个人资料..", Toast.LENGTH_SHORT).show();
 			}
@@ -162,7 +163,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 			if(TaoLiBaManager.getInstance().getIsLogin()){
 				Intent intent = new Intent();
 				intent.setClass(getActivity().getApplicationContext(), MyCommentActivity.class);
-				getActivity().startActivityForResult(intent, 31);
+				getActivity().startActivityForResult(intent, Command.CommentScan);
 			}else{
 				Toast.makeText(getActivity(), "您当前没有登陆哦!请登陆后来查看你的帖子的回复..", Toast.LENGTH_SHORT).show();
 			}
@@ -171,7 +172,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 			if(TaoLiBaManager.getInstance().getIsLogin()){
 				Intent intent = new Intent();
 				intent.setClass(getActivity().getApplicationContext(), PrivateLetterActivity.class);
-				getActivity().startActivityForResult(intent, 32);
+				getActivity().startActivityForResult(intent, Command.PrivateScan);
 			}else{
 				Toast.makeText(getActivity(), "您当前没有登陆哦!请登陆后来查看你的帖子的回复..", Toast.LENGTH_SHORT).show();
 			}
@@ -180,7 +181,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 			if(TaoLiBaManager.getInstance().getIsLogin()){
 				Intent intent = new Intent();
 				intent.setClass(getActivity().getApplicationContext(), MyLifeActivity.class);
-				getActivity().startActivityForResult(intent, 33);
+				getActivity().startActivityForResult(intent, Command.LifeScan);
 			}else{
 				Toast.makeText(getActivity(), "您当前没有登陆哦!请登陆后来查看你的生活圈..", Toast.LENGTH_SHORT).show();
 			}

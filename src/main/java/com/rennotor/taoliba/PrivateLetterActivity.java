@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.PostItemInfo;
 import com.rennotor.taoliba.adapter.MyPrivateLetterAdapter;
 
@@ -58,7 +59,7 @@ public class PrivateLetterActivity extends Activity {
 			public void onClick(View v) {
 				//退出私信界面
 				TaoLiBaManager.getInstance().setIsUserPrivating(false);
-				setResult(32);
+				setResult(Command.PrivateScan);
 				finish();
 			}
 		});

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotor.command.Command;
 import com.rennotor.model.UserInfo;
 import com.rennotor.util.CircleDrawable;
 import com.rennotor.util.ImageUtil;
@@ -180,7 +181,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, CHANGE_USERAGE);
 			break;
 		case R.id.userinfobirthday:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setIcon(R.drawable.ic_launcher);
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.birthday_dialog, null);
@@ -210,7 +211,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			TaoLiBaManager.getInstance().setIsNeedLoadingFromNet(true);
 			Intent i = new Intent();
 			i.putExtra("selectIndex", 3);
-			setResult(2, i);
+			setResult(Command.ExitLogin, i);
 			finish();
 			break;
 		default:
@@ -354,7 +355,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 							IMAGE_FILE_NAME);
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
-					Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", 1)
+					Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
@@ -496,7 +497,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				TaoLiBaManager.getInstance().setIsNeedLoadingFromNet(true);
 				Intent i = new Intent();
 				i.putExtra("selectIndex", 3);
-				setResult(12, i);
+				setResult(Command.UserInfoChanged, i);
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "用户信息保存失败!",
@@ -509,7 +510,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		boolean recode = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			setResult(21);
+			setResult(Command.UserInfoBack);
 			finish();
 		} else {
 			recode = super.onKeyDown(keyCode, event);

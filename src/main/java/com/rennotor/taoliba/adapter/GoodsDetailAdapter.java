@@ -118,8 +118,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-		    intent.setAction("android.intent.action.VIEW");
-		    intent.addCategory("android.intent.category.BROWSABLE");
+		    intent.setAction(Intent.ACTION_VIEW);
+		    intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		    if(buylink==null) buylink="http://shop.example";
 		    intent.setData(Uri.parse(buylink));
 		    detailActivity.startActivity(intent);			

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +238,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 							commit.setVisibility(View.VISIBLE);
 							commit.setLayoutParams(ParamBtn);
 							RetLRecoverAction.addView(commit);
-							RetLRecoverAction.setGravity(17);// 内容居中
+							RetLRecoverAction.setGravity(Gravity.CENTER);// 内容居中
 
 							// 提交
 							commit.setOnClickListener(new View.OnClickListener() {
