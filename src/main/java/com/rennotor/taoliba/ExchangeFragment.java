@@ -312,8 +312,6 @@ public class ExchangeFragment extends Fragment {
 
 				String username = TaoLiBaManager.getInstance().getUserInfo()
 						.getUserName();
-				TaoLiBaManager.getInstance().getUserInfo().getUserId();
-				new Date();
 				String content = postcontent.getText().toString();
 				// The item is built before the empty check, but only its username and Content are
 				// used by CreateUserPost.
@@ -378,7 +376,6 @@ public class ExchangeFragment extends Fragment {
 		String temp = null;
 		String backcontent = " ";
 		try {
-			new ArrayList<String>();
 			int count = Data.split("]").length;
 
 			for (int i = 0; i < count; i++) {

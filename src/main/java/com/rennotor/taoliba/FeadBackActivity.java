@@ -97,7 +97,7 @@ protected void NetService() {
 
 		// 调用webservice
 		httpSE.call("http://tempuri.org/" + mmethod, envelop);
-		Object resultObj = (Object) envelop.getResponse();
+		Object resultObj = envelop.getResponse();
 		int RetCode=Integer.parseInt(resultObj.toString());
 		if(RetCode==1){
 			msg.arg1=1;

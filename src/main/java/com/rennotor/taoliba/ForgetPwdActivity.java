@@ -95,7 +95,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			HttpTransportSE se = new HttpTransportSE("http://taoliba-service.example/Service1.asmx");
 			try {
 				se.call("http://tempuri.org/UserForgetPwd", envelop);//调用
-				Object resultObj = (Object) envelop.getResponse();//获取返回
+				Object resultObj = envelop.getResponse();//获取返回
 				int RetCode=Integer.parseInt(resultObj.toString());
 				if(RetCode==0){
 					return"UserNotExist";}

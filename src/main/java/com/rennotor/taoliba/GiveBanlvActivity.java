@@ -16,25 +16,24 @@ public class GiveBanlvActivity extends Activity implements View.OnClickListener 
 		Init();
 	}
 	public void Init(){
-		   View.OnClickListener listener=this;
 		   LinearLayout shipin=(LinearLayout) findViewById(R.id.gshipin);
-		   shipin.setOnClickListener(listener);
+		   shipin.setOnClickListener(this);
 		   LinearLayout fuzhuang=(LinearLayout) findViewById(R.id.gfuzhuang);
-		   fuzhuang.setOnClickListener(listener);
+		   fuzhuang.setOnClickListener(this);
 		   LinearLayout xianhua=(LinearLayout) findViewById(R.id.gxianhua);
-		   xianhua.setOnClickListener(listener);
+		   xianhua.setOnClickListener(this);
 		   LinearLayout dangao=(LinearLayout) findViewById(R.id.gdangao);
-		   dangao.setOnClickListener(listener);
+		   dangao.setOnClickListener(this);
 		   LinearLayout piju=(LinearLayout) findViewById(R.id.gpiju);
-		   piju.setOnClickListener(listener);
+		   piju.setOnClickListener(this);
 		   LinearLayout huazhuangpin=(LinearLayout) findViewById(R.id.ghuazhuangpin);
-		   huazhuangpin.setOnClickListener(listener);
+		   huazhuangpin.setOnClickListener(this);
 		   LinearLayout maorongwanju=(LinearLayout) findViewById(R.id.gmaorongwanju);
-		   maorongwanju.setOnClickListener(listener);
+		   maorongwanju.setOnClickListener(this);
 		   LinearLayout qiao=(LinearLayout) findViewById(R.id.gqiaokeli);
-		   qiao.setOnClickListener(listener);
+		   qiao.setOnClickListener(this);
 		   TextView back=(TextView) findViewById(R.id.givebanlvback);
-		   back.setOnClickListener(listener);
+		   back.setOnClickListener(this);
 	}
 	public void GotoGoodsList(String methodname){
 		Intent intent= new Intent();

@@ -17,25 +17,24 @@ public class GiveZiNvActivity extends Activity implements View.OnClickListener {
 	}
     //对控件关联事件
 	public void Init(){
-		   View.OnClickListener listener=this;
 		   LinearLayout wanjua=(LinearLayout) findViewById(R.id.sertongwanju);
-		   wanjua.setOnClickListener(listener);
+		   wanjua.setOnClickListener(this);
 		   LinearLayout yunloushebei=(LinearLayout) findViewById(R.id.stiyuyongpin);
-		   yunloushebei.setOnClickListener(listener);
+		   yunloushebei.setOnClickListener(this);
 		   LinearLayout nvqishouduo=(LinearLayout) findViewById(R.id.sertongduwu);
-		   nvqishouduo.setOnClickListener(listener);
+		   nvqishouduo.setOnClickListener(this);
 		   LinearLayout tongzhuang=(LinearLayout) findViewById(R.id.stongzhuang);
-		   tongzhuang.setOnClickListener(listener);
+		   tongzhuang.setOnClickListener(this);
 		   LinearLayout xiezi=(LinearLayout) findViewById(R.id.sxiezi);
-		   xiezi.setOnClickListener(listener);
+		   xiezi.setOnClickListener(this);
 		   LinearLayout neirongzhuzi=(LinearLayout) findViewById(R.id.sertongyongpin);
-		   neirongzhuzi.setOnClickListener(listener);
+		   neirongzhuzi.setOnClickListener(this);
 		   LinearLayout yingyangpin=(LinearLayout) findViewById(R.id.syingyangpin);
-		   yingyangpin.setOnClickListener(listener);
+		   yingyangpin.setOnClickListener(this);
 		   LinearLayout shipin=(LinearLayout) findViewById(R.id.sertongshipin);
-		   shipin.setOnClickListener(listener);
+		   shipin.setOnClickListener(this);
 		   TextView back=(TextView) findViewById(R.id.givezinvback);
-		   back.setOnClickListener(listener);
+		   back.setOnClickListener(this);
 	}
 	//跳到GoodsListActivity中进行处理
 	public void GotoGoodsList(String methodname){

@@ -159,9 +159,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		str=str.replace("？","?");
 		str=str.replace("＃","#");
 	
-		int count=str.split(">").length;	//数组的原始大小
-		String[] ss=new String[count];		//string数组的初始化
-	
 		// Each fragment is the text up to, but not including, a ">"; trailing empty fragments are
 		// dropped by split.
 		String ImgIntroArray[] = str.split(">");

@@ -120,8 +120,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             ImageView  localImageView= new ImageView(layout.getContext());
             // Each indicator dot gets an id equal to its index, 0 to 5.
             localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
+            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             localImageView.setPadding(0, 0, 0, 0);
             localImageView.setImageResource(R.drawable.ic_focus);
             ll_focus_indicator_container.addView(localImageView);

@@ -477,10 +477,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private void showResult(final String base, JSONObject obj) {
+    private void showResult(final String base, JSONObject userinfo) {
         String nickname = null;
         String gender = null;
-        JSONObject userinfo = obj;
         try {
             nickname = userinfo.get("nickname").toString();
             gender = userinfo.get("gender").toString();

@@ -104,7 +104,6 @@ private View homeLayout;
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除title
 			setContentView(R.layout.activity_main);
 			
-			selectIndex = 0;
 			selectIndex = getIntent().getIntExtra("selectIndex", Command.HomeFragment);
 			
 			initViews();

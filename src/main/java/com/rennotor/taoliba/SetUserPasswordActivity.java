@@ -131,7 +131,7 @@ public class SetUserPasswordActivity extends Activity implements
 			String s = null;
 			try {
 				hs.call("http://tempuri.org/" + getSupportProvince, envelop);
-				Object resultObj = (Object) envelop.getResponse();
+				Object resultObj = envelop.getResponse();
 				s = resultObj.toString();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -170,18 +170,17 @@ public class TaoLiBaManager {
 	}
 	
 	//加载图片，有缓存时直接显示
-	public Drawable loadImage(final String imageurl, ImageView imageView) {
+	public Drawable loadImage(final String imageurl, final ImageView imageView) {
     	if (mAsyncImageLoader == null) {
     		mAsyncImageLoader = new AsyncImageLoader();
     	}
-    	final ImageView tempimageView = imageView;
 		Drawable mCacheDrawable = mAsyncImageLoader.loadDrawable(imageurl, new AsyncImageLoader.ImageCallback() {					
 			public void imageLoaded(Drawable imageDrawable) {
 				// Reassigning the same params makes the view request a new layout before the new
 				// drawable is shown.
-				ViewGroup.LayoutParams params = tempimageView.getLayoutParams();
-				tempimageView.setLayoutParams(params);
-				tempimageView.setImageDrawable(imageDrawable);
+				ViewGroup.LayoutParams params = imageView.getLayoutParams();
+				imageView.setLayoutParams(params);
+				imageView.setImageDrawable(imageDrawable);
 			}
 			
 			public Drawable returnImageLoaded(Drawable imageDrawable) {
@@ -189,9 +188,9 @@ public class TaoLiBaManager {
 			}
 		});
 		if (mCacheDrawable != null) {
-			ViewGroup.LayoutParams params = tempimageView.getLayoutParams();
-			tempimageView.setLayoutParams(params);
-			tempimageView.setImageDrawable(mCacheDrawable);
+			ViewGroup.LayoutParams params = imageView.getLayoutParams();
+			imageView.setLayoutParams(params);
+			imageView.setImageDrawable(mCacheDrawable);
 		}
 		
 		//加载用户头像的cache

@@ -465,7 +465,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			try {
 
 				httpSE.call("http://tempuri.org/" + SaveUser, envelop);
-				Object resultObj = (Object) envelop.getResponse();
+				Object resultObj = envelop.getResponse();
 				mUserInfo.setSuccess(resultObj.toString());
 
 			} catch (IOException e) {

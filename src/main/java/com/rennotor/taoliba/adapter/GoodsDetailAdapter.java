@@ -3,8 +3,6 @@ package com.rennotor.taoliba.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -73,8 +71,6 @@ public class GoodsDetailAdapter extends BaseAdapter {
            		}
            		catch(Exception ex)
            		{
-           			Resources res = context.getResources();
-           			BitmapFactory.decodeResource(res, R.drawable.defaultimage);
            			imageView.setImageResource(R.drawable.defaultimage);
            		}
            	}

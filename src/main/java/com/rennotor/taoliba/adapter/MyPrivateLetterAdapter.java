@@ -67,9 +67,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 
 	public String ProcessUserName(String name) {
 		try {
-			Object obj = name.subSequence(0, 7);
-			String tmp = obj.toString() + "****";
-			return tmp;
+			return name.subSequence(0, 7) + "****";
 		} catch (Exception e) {
 			return name;
 		}
@@ -183,7 +181,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 						zaninfo.tv = TxtNums;
 
 						// 1.提交到服务器保存数据
-						new SetUserZan().execute(new Object[] { zaninfo });
+						new SetUserZan().execute(zaninfo);
 					}
 				}
 			}
@@ -329,7 +327,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 			try {
 				se.call(SOAP_Action, envelop);
 
-				Object resultObj = (Object) envelop.getResponse();
+				Object resultObj = envelop.getResponse();
 				int RetCode = Integer.parseInt(resultObj.toString());
 
 				if (RetCode == 1) { // success
