@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ChangePwdActivity extends Activity implements View.OnClickListener
 {
-	private static final String getSupportProvince = "UserChangePwd";
+	private static final String UserChangePwdMethod = "UserChangePwd";
 	private EditText changepwdoldpwd;
 	private EditText changepwdnewpwd;
 	private EditText changepwdconfirmnewpwd;
@@ -126,7 +126,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener
 			ChangePasswordInfo mChangePasswordInfo = (ChangePasswordInfo) params[0];
 			String result = "";
 			// 指定WebService的命名空间和调用的方法名
-			SoapObject request = new SoapObject(Command.targetNameSpace, getSupportProvince);
+			SoapObject request = new SoapObject(Command.targetNameSpace, UserChangePwdMethod);
 			// 设置需调用WebService接口指定的参数
 			request.addProperty("userid", mChangePasswordInfo.mCurUserId);
 			request.addProperty("oldpwd", mChangePasswordInfo.mOldPwd);
@@ -141,7 +141,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener
 			HttpTransportSE se = new HttpTransportSE(Command.WSDL);
 			try 
 			{
-				se.call(Command.targetNameSpace + getSupportProvince, envelop);
+				se.call(Command.targetNameSpace + UserChangePwdMethod, envelop);
 				
 				Object resultObj = envelop.getResponse();
 				result = resultObj.toString();

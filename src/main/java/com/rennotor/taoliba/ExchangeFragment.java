@@ -41,7 +41,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ExchangeFragment extends Fragment {
 
 	private ListView mListView;
-	private ExchangeAdapter adapter1 = null;
+	private ExchangeAdapter adapter = null;
 	private View layout;
 	private PostItemInfo listitem;
 	private LinearLayout FaTie;
@@ -59,9 +59,9 @@ public class ExchangeFragment extends Fragment {
 	
 	@Override
 	public void onResume() {
-		// adapter1 is created in Init from onCreateView, which runs before onResume, so it is set
+		// adapter is created in Init from onCreateView, which runs before onResume, so it is set
 		// here.
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -108,9 +108,9 @@ public class ExchangeFragment extends Fragment {
 		
 		// The adapter wraps the manager's shared list directly, so the tasks below only add to or
 		// clear that list and then notify the adapter.
-		adapter1 = new ExchangeAdapter(layout.getContext(), TaoLiBaManager
+		adapter = new ExchangeAdapter(layout.getContext(), TaoLiBaManager
 				.getInstance().GetExchangeList());
-		mListView.setAdapter(adapter1);
+		mListView.setAdapter(adapter);
 
 		// The posts are downloaded only until the manager records that the list is held locally;
 		// after that the cached list is shown.
@@ -118,13 +118,13 @@ public class ExchangeFragment extends Fragment {
 			new GetAllUserPost().execute();
 		} else {
 
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
 
 	public void Updateadapter() {
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -478,11 +478,11 @@ public class ExchangeFragment extends Fragment {
 						.add(0, listitem);
 				Toast.makeText(layout.getContext().getApplicationContext(),
 						"用户发帖成功!", Toast.LENGTH_SHORT).show();
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(layout.getContext().getApplicationContext(),
 						"用户发帖失败!", Toast.LENGTH_SHORT).show();
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 
 			super.onPostExecute(result);
@@ -602,7 +602,7 @@ public class ExchangeFragment extends Fragment {
 				TaoLiBaManager.getInstance().GetExchangeList().addAll(items);
 				Toast.makeText(layout.getContext(), "正在更新交流", Toast.LENGTH_SHORT)
 						.show();
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			} else if (result.equals("NoNeedUpdate")) {
 
 			}
@@ -622,7 +622,7 @@ public class ExchangeFragment extends Fragment {
 			if (result.equals("success")) {
 				TaoLiBaManager.getInstance().setIsUserLocalExchange(true);
 				TaoLiBaManager.getInstance().GetExchangeList().addAll(items);
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
 		}

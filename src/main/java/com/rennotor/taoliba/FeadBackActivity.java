@@ -54,16 +54,16 @@ public void InitControls(){
 	 mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			feadItem=adapter.getItem(arg2);
-		         arg0.setVisibility(View.VISIBLE);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			feadItem=adapter.getItem(position);
+		         parent.setVisibility(View.VISIBLE);
 			
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
-			arg0.setVisibility(View.VISIBLE);
+		public void onNothingSelected(AdapterView<?> parent) {
+			parent.setVisibility(View.VISIBLE);
 		}
 	}); 
 	 //得到用户的用户名

@@ -18,7 +18,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ForgetPwdActivity extends Activity implements View.OnClickListener {
-	private static final String getSupportProvince = "UserForgetPwd";
+	private static final String UserForgetPwdMethod = "UserForgetPwd";
 	private EditText forgetpwdusername;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			String username=params[0].toString();
 			
 			
-			SoapObject soapObject= new SoapObject("http://tempuri.org/", getSupportProvince);
+			SoapObject soapObject= new SoapObject("http://tempuri.org/", UserForgetPwdMethod);
 			soapObject.addProperty("username",username);
 		
 			SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -19,8 +19,8 @@ public class GiveParentActivity extends Activity implements View.OnClickListener
 	public void Init(){
 		   LinearLayout baojianpin=(LinearLayout) findViewById(R.id.fbaojianpin);
 		   baojianpin.setOnClickListener(this);
-		   LinearLayout fshengqian=(LinearLayout) findViewById(R.id.fjianshen);
-		   fshengqian.setOnClickListener(this);
+		   LinearLayout jianshen=(LinearLayout) findViewById(R.id.fjianshen);
+		   jianshen.setOnClickListener(this);
 		   LinearLayout jiu=(LinearLayout) findViewById(R.id.fjiu);
 		   jiu.setOnClickListener(this);
 		   LinearLayout cha=(LinearLayout) findViewById(R.id.fcha);

@@ -17,18 +17,18 @@ public class GivePengYouActivity extends Activity implements View.OnClickListene
 	}
 	//关联控件
 	public void Init(){
-		   LinearLayout zhushao=(LinearLayout) findViewById(R.id.fkaiye);
-		   zhushao.setOnClickListener(this);
-		   LinearLayout shaoluan=(LinearLayout) findViewById(R.id.fjiehun);
-		   shaoluan.setOnClickListener(this);
-		   LinearLayout yishou=(LinearLayout) findViewById(R.id.fshengri);
-		   yishou.setOnClickListener(this);
-		   LinearLayout gandao=(LinearLayout) findViewById(R.id.fqiaoqian);
-		   gandao.setOnClickListener(this);
-		   LinearLayout shaomiao=(LinearLayout) findViewById(R.id.fshengqian);
-		   shaomiao.setOnClickListener(this);
-		   LinearLayout neizhuang=(LinearLayout) findViewById(R.id.fshengzimanyue);
-		   neizhuang.setOnClickListener(this);
+		   LinearLayout kaiye=(LinearLayout) findViewById(R.id.fkaiye);
+		   kaiye.setOnClickListener(this);
+		   LinearLayout jiehun=(LinearLayout) findViewById(R.id.fjiehun);
+		   jiehun.setOnClickListener(this);
+		   LinearLayout shengri=(LinearLayout) findViewById(R.id.fshengri);
+		   shengri.setOnClickListener(this);
+		   LinearLayout qiaoqian=(LinearLayout) findViewById(R.id.fqiaoqian);
+		   qiaoqian.setOnClickListener(this);
+		   LinearLayout shengqian=(LinearLayout) findViewById(R.id.fshengqian);
+		   shengqian.setOnClickListener(this);
+		   LinearLayout shengzimanyue=(LinearLayout) findViewById(R.id.fshengzimanyue);
+		   shengzimanyue.setOnClickListener(this);
 		   TextView back=(TextView) findViewById(R.id.givepengyouback);
 		   back.setOnClickListener(this);
 	}

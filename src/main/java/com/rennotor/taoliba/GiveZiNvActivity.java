@@ -17,22 +17,22 @@ public class GiveZiNvActivity extends Activity implements View.OnClickListener {
 	}
     //对控件关联事件
 	public void Init(){
-		   LinearLayout wanjua=(LinearLayout) findViewById(R.id.sertongwanju);
-		   wanjua.setOnClickListener(this);
-		   LinearLayout yunloushebei=(LinearLayout) findViewById(R.id.stiyuyongpin);
-		   yunloushebei.setOnClickListener(this);
-		   LinearLayout nvqishouduo=(LinearLayout) findViewById(R.id.sertongduwu);
-		   nvqishouduo.setOnClickListener(this);
+		   LinearLayout ertongwanju=(LinearLayout) findViewById(R.id.sertongwanju);
+		   ertongwanju.setOnClickListener(this);
+		   LinearLayout tiyuyongpin=(LinearLayout) findViewById(R.id.stiyuyongpin);
+		   tiyuyongpin.setOnClickListener(this);
+		   LinearLayout ertongduwu=(LinearLayout) findViewById(R.id.sertongduwu);
+		   ertongduwu.setOnClickListener(this);
 		   LinearLayout tongzhuang=(LinearLayout) findViewById(R.id.stongzhuang);
 		   tongzhuang.setOnClickListener(this);
 		   LinearLayout xiezi=(LinearLayout) findViewById(R.id.sxiezi);
 		   xiezi.setOnClickListener(this);
-		   LinearLayout neirongzhuzi=(LinearLayout) findViewById(R.id.sertongyongpin);
-		   neirongzhuzi.setOnClickListener(this);
+		   LinearLayout ertongyongpin=(LinearLayout) findViewById(R.id.sertongyongpin);
+		   ertongyongpin.setOnClickListener(this);
 		   LinearLayout yingyangpin=(LinearLayout) findViewById(R.id.syingyangpin);
 		   yingyangpin.setOnClickListener(this);
-		   LinearLayout shipin=(LinearLayout) findViewById(R.id.sertongshipin);
-		   shipin.setOnClickListener(this);
+		   LinearLayout ertongshipin=(LinearLayout) findViewById(R.id.sertongshipin);
+		   ertongshipin.setOnClickListener(this);
 		   TextView back=(TextView) findViewById(R.id.givezinvback);
 		   back.setOnClickListener(this);
 	}

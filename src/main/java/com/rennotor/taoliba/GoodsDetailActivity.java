@@ -43,7 +43,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	private List<String> GoodsIntrolImgUrl;			//商品图文介绍
 	private GoodsListGridView gridView=null;
-	private GoodsDetailAdapter adapter1 = null;
+	private GoodsDetailAdapter adapter = null;
 	
 	private String GoodsName;
 	private String  GoodsPrice;	
@@ -117,9 +117,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		 *适用于显示商品图文介绍的Gridview
 		 */
 	
-		adapter1=new GoodsDetailAdapter(getApplicationContext(),GoodsIntrolImgUrl,buyLink,this);
+		adapter=new GoodsDetailAdapter(getApplicationContext(),GoodsIntrolImgUrl,buyLink,this);
 	
-		gridView.setAdapter(adapter1);
+		gridView.setAdapter(adapter);
 	
 		/**设置商品的返回键*/
 		TextView back=(TextView) findViewById(R.id.goodsdetailback);

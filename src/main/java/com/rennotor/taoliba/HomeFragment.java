@@ -117,13 +117,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     //初始化指示器容器
     private void InitFocusIndicatorContainer(){
         for(int i = 0;i < imgList.size();i++){
-            ImageView  localImageView= new ImageView(layout.getContext());
+            ImageView  indicatorView= new ImageView(layout.getContext());
             // Each indicator dot gets an id equal to its index, 0 to 5.
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            localImageView.setPadding(0, 0, 0, 0);
-            localImageView.setImageResource(R.drawable.ic_focus);
-            ll_focus_indicator_container.addView(localImageView);
+            indicatorView.setId(i);
+            indicatorView.setScaleType(ImageView.ScaleType.FIT_XY);
+            indicatorView.setPadding(0, 0, 0, 0);
+            indicatorView.setImageResource(R.drawable.ic_focus);
+            ll_focus_indicator_container.addView(indicatorView);
         }
     }
 
@@ -253,12 +253,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public  void setGridItemViewClick(){
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 //当点击每个item时，就获取该item中数据
 
-                HomeGoodsItemInfo homeGoodsItemInfo = GoodsListInfo.get(arg2);
+                HomeGoodsItemInfo homeGoodsItemInfo = GoodsListInfo.get(position);
                 Intent intent = new Intent();
                 intent.setClass(layout.getContext(),GoodsDetailActivity.class);
 

@@ -437,31 +437,31 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onConnectTimeoutException(ConnectTimeoutException arg0,
-                                              Object arg1) {
-            showResult("IRequestListener.onConnectTimeoutException:", arg0.getMessage());
+        public void onConnectTimeoutException(ConnectTimeoutException e,
+                                              Object state) {
+            showResult("IRequestListener.onConnectTimeoutException:", e.getMessage());
         }
 
         @Override
-        public void onSocketTimeoutException(SocketTimeoutException arg0,
-                                             Object arg1) {
-            showResult("IRequestListener.SocketTimeoutException:", arg0.getMessage());
+        public void onSocketTimeoutException(SocketTimeoutException e,
+                                             Object state) {
+            showResult("IRequestListener.SocketTimeoutException:", e.getMessage());
         }
 
         @Override
-        public void onUnknowException(Exception arg0, Object arg1) {
-            showResult("IRequestListener.onUnknowException:", arg0.getMessage());
+        public void onUnknowException(Exception e, Object state) {
+            showResult("IRequestListener.onUnknowException:", e.getMessage());
         }
 
         @Override
-        public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
-            showResult("IRequestListener.HttpStatusException:", arg0.getMessage());
+        public void onHttpStatusException(HttpStatusException e, Object state) {
+            showResult("IRequestListener.HttpStatusException:", e.getMessage());
         }
 
         @Override
         public void onNetworkUnavailableException(
-                NetworkUnavailableException arg0, Object arg1) {
-            showResult("IRequestListener.onNetworkUnavailableException:", arg0.getMessage());
+                NetworkUnavailableException e, Object state) {
+            showResult("IRequestListener.onNetworkUnavailableException:", e.getMessage());
         }
 
     }

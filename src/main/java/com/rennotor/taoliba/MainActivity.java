@@ -195,7 +195,7 @@ private View homeLayout;
 			mBuilder = new NotificationCompat.Builder(MainActivity.this);
 		    mBuilder.setContentTitle("淘礼吧通知您：");
 		    mBuilder.setContentText(msg);
-		    mBuilder.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT,type));
+		    mBuilder.setContentIntent(getDefaultIntent(PendingIntent.FLAG_UPDATE_CURRENT,type));
 		    mBuilder.setNumber(10);
 		    mBuilder.setTicker(msg);
 		    mBuilder.setWhen(System.currentTimeMillis());
@@ -213,7 +213,7 @@ private View homeLayout;
 		}
 		
 		@SuppressLint("InlinedApi") 
-		public PendingIntent getDefalutIntent(int flags,int type)
+		public PendingIntent getDefaultIntent(int flags,int type)
 		{
 			PendingIntent pendingIntent=null;
 			switch(type)

@@ -33,7 +33,7 @@ public class MyCommentActivity extends Activity
 	private MyCommentAdapter adapter;
 	private Dialog mProgressDialog;
 	
-	private static final String getSupportProvince = "GetUserBackPostInfo";
+	private static final String GetUserBackPostMethod = "GetUserBackPostInfo";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -53,7 +53,7 @@ public class MyCommentActivity extends Activity
 		backpostlistview.setAdapter(adapter);
 		back = (TextView)findViewById(R.id.mycommentback);
 		// 获取用户回复数据
-		new GetUserRemind().execute();
+		new GetUserComments().execute();
 		
 		// 显示等待对话框
 		mProgressDialog.show();
@@ -95,7 +95,7 @@ public class MyCommentActivity extends Activity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0)
 		{
-			if(TaoLiBaManager.getInstance().getIsUserComming()==true)
+			if(TaoLiBaManager.getInstance().getIsUserCommenting()==true)
 			{
 				TaoLiBaManager.getInstance().setIsUserCommenting(false);
 				adapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class MyCommentActivity extends Activity
 		return super.onKeyDown(keyCode,event);
 	}
 	
-	class GetUserRemind extends AsyncTask<Object, Object, String> 
+	class GetUserComments extends AsyncTask<Object, Object, String> 
 	{
 		// 后台线程先收集评论，在界面线程中加入列表
 		private ArrayList<PostItemInfo> items = new ArrayList<PostItemInfo>();
@@ -135,7 +135,7 @@ public class MyCommentActivity extends Activity
 		protected String doInBackground(Object... params) 
 		{
 			// 初始化WebServices访问方式
-			SoapObject soapObject = new SoapObject("http://tempuri.org/", getSupportProvince);
+			SoapObject soapObject = new SoapObject("http://tempuri.org/", GetUserBackPostMethod);
 			
 			soapObject.addProperty("Uid", TaoLiBaManager.getInstance().getUserInfo().getUserId());
 			// 生成调用wWebServices方法的SOAP请求信息,并指定WebServices的命名空间(输入信息的jar包，以及方法的返回结果)  
@@ -147,7 +147,7 @@ public class MyCommentActivity extends Activity
 			HttpTransportSE se = new HttpTransportSE("http://service.example/Service1.asmx");
 			try {   
 				// 调用WebServices方法
-				se.call("http://tempuri.org/" + getSupportProvince, envelop);
+				se.call("http://tempuri.org/" + GetUserBackPostMethod, envelop);
 				SoapObject resultObj = (SoapObject) envelop.getResponse();
 				
 				/**************************************************************************/

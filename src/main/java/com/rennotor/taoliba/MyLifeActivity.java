@@ -48,8 +48,8 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 	private ListView backListView;
 	private MyLifeRemindAdapter adapter;
 	private List<UserRemindInfo> RemindList;
-	private static final String getSupportProvince = "AddUserRemind";//通过SOAP  向服务的器方法发送添加用户提醒的方法名
-	private static final String getRremind = "GetUserRemind"; //从服务器接口获取用户的生活提醒
+	private static final String addRemind = "AddUserRemind";//通过SOAP  向服务的器方法发送添加用户提醒的方法名
+	private static final String getRemind = "GetUserRemind"; //从服务器接口获取用户的生活提醒
 	private static final String delRemind = "DelUserRemind"; //删除用户生活提醒
 	private static final String editRemind = "EditUserRemind"; //编辑用户生活提醒
 	private String mRemindTitle;//提醒内容的标题
@@ -241,7 +241,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 		protected String doInBackground(Object... params) {
 			UserRemindInfo info =(UserRemindInfo)params[0];
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
-					getSupportProvince);
+					addRemind);
 			soapObject.addProperty("Uid", info.UserId);
 			soapObject.addProperty("remindtitle", info.title);
 			soapObject.addProperty("remindcontent", info.content);
@@ -257,7 +257,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 
 			try {
 				// 调用WebService
-				se.call("http://tempuri.org/" + getSupportProvince,
+				se.call("http://tempuri.org/" + addRemind,
 						envelop);
 				// 返回值为1表示成功
 				Object resultObj = envelop.getResponse();
@@ -580,7 +580,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 		@Override
 		protected String doInBackground(Object... params) {
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
-					getRremind);
+					getRemind);
 			soapObject.addProperty("Uid",mCurUserId);
 
 			SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -589,7 +589,7 @@ public class MyLifeActivity extends Activity implements OnClickListener,OnItemLo
 
 			HttpTransportSE se = new HttpTransportSE("http://service.example/Service1.asmx");
 			try {
-				se.call("http://tempuri.org/" + getRremind, envelop);
+				se.call("http://tempuri.org/" + getRemind, envelop);
 				// 每条提醒占4个属性：id、标题、内容、时间
 				SoapObject resultObj = (SoapObject)envelop.getResponse();
 				int count = resultObj.getPropertyCount();

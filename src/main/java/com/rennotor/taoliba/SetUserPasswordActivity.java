@@ -30,7 +30,7 @@ public class SetUserPasswordActivity extends Activity implements
 	//等待对话框
 	private Dialog dialog;
 	// 定义接口
-	private static final String getSupportProvince = "RegisterUserInfo";
+	private static final String RegisterUserInfoMethod = "RegisterUserInfo";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class SetUserPasswordActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(Object... params) {
-			SoapObject rpc = new SoapObject("http://tempuri.org/", getSupportProvince);
+			SoapObject rpc = new SoapObject("http://tempuri.org/", RegisterUserInfoMethod);
 			RegisterUserInfo info=(RegisterUserInfo)params[0];
 			rpc.addProperty("username", info.username);
 			rpc.addProperty("userpwd",info.pwd);
@@ -130,7 +130,7 @@ public class SetUserPasswordActivity extends Activity implements
 			HttpTransportSE hs = new HttpTransportSE("http://api.example/Service1.asmx");
 			String s = null;
 			try {
-				hs.call("http://tempuri.org/" + getSupportProvince, envelop);
+				hs.call("http://tempuri.org/" + RegisterUserInfoMethod, envelop);
 				Object resultObj = envelop.getResponse();
 				s = resultObj.toString();
 			} catch (IOException e) {

@@ -78,7 +78,7 @@ public class TaoLiBaManager {
 		this.mIsUserCommenting = comment;
 	}
 	
-	public boolean getIsUserComming() {
+	public boolean getIsUserCommenting() {
 		return this.mIsUserCommenting;
 	}
 	

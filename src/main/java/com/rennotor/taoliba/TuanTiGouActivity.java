@@ -121,12 +121,12 @@ public class TuanTiGouActivity extends Activity implements View.OnClickListener{
 			envelop.setOutputSoapObject(request);
 			String SOAP_ACTION = "http://tempuri.org/searchCompanyInfo";
 			String url = "http://service.example/Service1.asmx";
-			HttpTransportSE httpTranseastSE = new HttpTransportSE(url);
+			HttpTransportSE httpSE = new HttpTransportSE(url);
 			
 			CompanyInfo info = null;
 			SoapObject result = null;
 			try {
-				httpTranseastSE.call(SOAP_ACTION, envelop);
+				httpSE.call(SOAP_ACTION, envelop);
 				result = (SoapObject)envelop.getResponse();
 				int count = result.getPropertyCount();
 				if (count == 0) {

@@ -38,7 +38,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class UserInfoActivity extends Activity implements View.OnClickListener {
-	private static final String getSupportProvince = "GetUserInfo";
+	private static final String GetUserInfoMethod = "GetUserInfo";
 	private static final int IMAGE_REQUEST_CODE = 0;
 	private static final int CAMERA_REQUEST_CODE = 1;
 	private static final int RESULT_REQUEST_CODE = 2;
@@ -250,7 +250,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 			UserInfo mUserInfo = new UserInfo();
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
-					getSupportProvince);
+					GetUserInfoMethod);
 			int userId = TaoLiBaManager.getInstance().getUserInfo().getUserId();
 			soapObject.addProperty("Uid", userId);
 
@@ -260,7 +260,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			envelop.setOutputSoapObject(soapObject);
 			HttpTransportSE se = new HttpTransportSE("http://taoliba-service.example/Service1.asmx");
 			try {
-				se.call("http://tempuri.org/" + getSupportProvince, envelop);
+				se.call("http://tempuri.org/" + GetUserInfoMethod, envelop);
 				SoapObject resultObj = (SoapObject) envelop.getResponse();
 
 				mUserInfo.setSuccess("success");

@@ -159,7 +159,7 @@ public class MyCommentAdapter extends BaseAdapter{
 						{
 							Toast.makeText(context, "无效操作，你不能为自己添加评论", Toast.LENGTH_SHORT).show();
 						}else{
-							final boolean IsUserCommenting=TaoLiBaManager.getInstance().getIsUserComming();							
+							final boolean IsUserCommenting=TaoLiBaManager.getInstance().getIsUserCommenting();							
 							if(IsUserCommenting)
 							{
 								Toast.makeText(context, "你当前正在回复其他评论，请回复完后再操作!",Toast.LENGTH_SHORT).show();

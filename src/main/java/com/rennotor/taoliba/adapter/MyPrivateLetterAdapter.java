@@ -301,9 +301,9 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 	class SetUserZan extends AsyncTask<Object, Object, Object> {
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 
-			ZanInfo zaninfo = (ZanInfo) arg0[0];
+			ZanInfo zaninfo = (ZanInfo) params[0];
 
 			final String NAMESPACE = "http://tempuri.org/";
 			final String METHOD_NAME = SetUserZan;
@@ -367,12 +367,12 @@ public class MyPrivateLetterAdapter extends BaseAdapter {
 	}
 
 	private static final String SetUserZan = "setUserDianZan";
-	private static final String AddUserPostMethod = "CreateUserPrivateLetter";
+	private static final String CreatePrivateLetterMethod = "CreateUserPrivateLetter";
 
 	public void PrivateLetterRecover(int SourceId, int DesUserId,
 			String username, String title, int tid) {
 		final String NAMESPACE = "http://tempuri.org/";
-		final String METHOD_NAME = AddUserPostMethod;
+		final String METHOD_NAME = CreatePrivateLetterMethod;
 		final String URL = "http://service.example/Service1.asmx";
 		final String SOAP_Action = NAMESPACE + METHOD_NAME;
 
