@@ -30,7 +30,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 to J13 and J15: register, login, QQ login, forgotten and changed passwords, the Myself tab, the session. */
+/** Register, login, QQ login, forgotten and changed passwords, the Myself tab, the session. */
 public class AccountTest extends AppTest {
 
 	private static void type(Activity screen, int id, String text) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J16 to J20: exchange, my posts, my comments, private letters and reminder polling, with two users. */
+/** Exchange, my posts, my comments, private letters and reminder polling, with two users. */
 public class CommunityTest extends AppTest {
 
 	private static int uid(String name) throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J3 to J7: home, categories, goods detail, goods search and group buy. */
+/** Home, categories, goods detail, goods search and group buy. */
 public class GoodsTest extends AppTest {
 	private static final String INTRO_1 = "<p>卡通抱枕，精选好礼。</p><img src=\"http://goods-service.example/images/d1.png\" border=0>"
 			+ "<img src=\"http://goods-service.example/images/d2.png\" border=0><a href=\"http://shop.example/goods/1#a1b2c3\">去购买</a>";

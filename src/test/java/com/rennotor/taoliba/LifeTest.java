@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 to J23: life reminders, feedback and about us. */
+/** Life reminders, feedback and about us. */
 public class LifeTest extends AppTest {
 
 	private static MainActivity loggedIn(String name) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: the four tabs switch their fragments, and only the selected tab is highlighted. */
+/** The four tabs switch their fragments, and only the selected tab is highlighted. */
 public class MainTabsTest extends AppTest {
 	private static final int[] LAYOUTS = { R.id.home_layout, R.id.list_layout, R.id.exchange_layout, R.id.myself_layout };
 	private static final int[] IMAGES = { R.id.home_image, R.id.list_image, R.id.exchange_image, R.id.myself_image };

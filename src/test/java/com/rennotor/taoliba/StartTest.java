@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the splash screen shows the version and checks the backend for an update. */
+/** The splash screen shows the version and checks the backend for an update. */
 public class StartTest extends AppTest {
 
 	private StartActivity startWithInstalledVersion(int versionCode) {

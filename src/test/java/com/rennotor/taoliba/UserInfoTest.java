@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the user edits every field of the profile and a cropped, rounded photo, saves, and logs out. */
+/** The user edits every field of the profile and a cropped, rounded photo, saves, and logs out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest extends AppTest {
 
