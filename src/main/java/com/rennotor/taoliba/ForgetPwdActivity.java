@@ -30,9 +30,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	
 	public void InitControls(){
 		forgetpwdusername=(EditText)findViewById(R.id.forgetpwdusername);
-		LinearLayout foregepwdbtn=(LinearLayout)findViewById(R.id.forgetpwdbtn);
+		LinearLayout forgetpwdbtn=(LinearLayout)findViewById(R.id.forgetpwdbtn);
 		TextView forgetpwdreturn=(TextView)findViewById(R.id.forgetpwdreturn);
-		foregepwdbtn.setOnClickListener(this);
+		forgetpwdbtn.setOnClickListener(this);
 		forgetpwdreturn.setOnClickListener(this);
 	
 

@@ -120,7 +120,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 			
 			// params[0] is the full current text of the search box.
 			String keyname=(String) params[0];
-			SoapObject soapObject = new SoapObject("http://tempuri.org/", "searchGoodsFormAllGoodsInfo");
+			SoapObject soapObject = new SoapObject("http://tempuri.org/", getMethodName);
 			soapObject.addProperty("name",keyname);
 	        //使用SOAP1.1协议创建Envelop对象
 	        SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(
@@ -136,7 +136,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 	        try {
 	            //调用WebService
 	            httpSE.call("http://tempuri.org/"
-	                    + "searchGoodsFormAllGoodsInfo", envelop);
+	                    + getMethodName, envelop);
 	          //获取返回的数据
 	            SoapObject resultObj = (SoapObject) envelop.getResponse();
             

@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         @Override
         protected String doInBackground(Object... params) {
 
-            SoapObject request = new SoapObject("http://tempuri.org/","GetAllGoodsInfo");
+            SoapObject request = new SoapObject("http://tempuri.org/",getAllGoods);
             SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             // The dotNet flag makes ksoap2 format the request the way an ASP.NET .asmx service
             // expects.
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             try {
                 // The SOAPAction is the namespace followed by the method name. It must match both
                 // the SoapObject above and the service.
-                se.call("http://tempuri.org/GetAllGoodsInfo", envelop);
+                se.call("http://tempuri.org/" + getAllGoods, envelop);
 
                 SoapObject object = (SoapObject) envelop.getResponse();
 

@@ -33,7 +33,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 	private TextView CommentRemindNumsTxt;
 	private TextView PrivateRemindNumsTxt;
 	private TextView MyLifeRemindNumsTxt;
-	private ToggleButton MyLifeRemindSwtich;
+	private ToggleButton MyLifeRemindSwitch;
 	private Button loginBtn;
 	private ImageView headerPhoto;	
 	
@@ -57,9 +57,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 		LinearLayout mypost = (LinearLayout)mlayout.findViewById(R.id.myself_mypost);
 		mypost.setOnClickListener(this);
 		
-		MyLifeRemindSwtich = (ToggleButton) mlayout.findViewById(R.id.RemindSwitch);
-		MyLifeRemindSwtich.setOnClickListener(this);
-		MyLifeRemindSwtich.setChecked(TaoLiBaManager.getInstance().getMyLifeRemindStatus());
+		MyLifeRemindSwitch = (ToggleButton) mlayout.findViewById(R.id.RemindSwitch);
+		MyLifeRemindSwitch.setOnClickListener(this);
+		MyLifeRemindSwitch.setChecked(TaoLiBaManager.getInstance().getMyLifeRemindStatus());
 		
 		LinearLayout mypinglun = (LinearLayout)mlayout.findViewById(R.id.myself_pinglun);
 		mypinglun.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 		headerPhoto.setImageResource(R.drawable.photobackground);
 		loginBtn.setText("登陆");
 		TaoLiBaManager.getInstance().setMyLifeRemindStatus(false);
-		MyLifeRemindSwtich.setChecked(TaoLiBaManager.getInstance().getMyLifeRemindStatus());
+		MyLifeRemindSwitch.setChecked(TaoLiBaManager.getInstance().getMyLifeRemindStatus());
 		CommentRemindNumsTxt.setVisibility(View.INVISIBLE);
 		PrivateRemindNumsTxt.setVisibility(View.INVISIBLE);
 		MyLifeRemindNumsTxt.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.RemindSwitch:
-			if(MyLifeRemindSwtich.isChecked()){
+			if(MyLifeRemindSwitch.isChecked()){
 				Toast.makeText(getActivity().getApplicationContext(), "用户提醒打开", Toast.LENGTH_SHORT).show();
 				TaoLiBaManager.getInstance().setMyLifeRemindStatus(true);
 			}else{

@@ -119,7 +119,7 @@ public class TuanTiGouActivity extends Activity implements View.OnClickListener{
 			// that service expects.
 			envelop.dotNet = true;
 			envelop.setOutputSoapObject(request);
-			String SOAP_ACTION = "http://tempuri.org/searchCompanyInfo";
+			String SOAP_ACTION = WSDL_TARGET_NAMESPACE + Method;
 			String url = "http://service.example/Service1.asmx";
 			HttpTransportSE httpSE = new HttpTransportSE(url);
 			
